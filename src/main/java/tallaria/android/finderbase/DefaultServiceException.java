@@ -1,0 +1,4 @@
+package tallaria.android.finderbase;
+
+public final class DefaultServiceException extends ServiceException {
+}

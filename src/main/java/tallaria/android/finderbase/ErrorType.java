@@ -1,0 +1,7 @@
+package tallaria.android.finderbase;
+
+public enum ErrorType {
+	Connection,
+	MustUpgrade,
+	NoNetwork
+}

@@ -1,0 +1,25 @@
+package tallaria.android.finderbase;
+
+import android.location.LocationManager;
+import android.widget.Toast;
+
+final class LocationFallbackTask implements Runnable {
+	final LocationTracker tracker;
+
+	LocationFallbackTask(LocationTracker tracker) {
+		this.tracker = tracker;
+	}
+
+	@Override
+	public final void run() {
+		LocationHost localCallback = LocationTracker.instance.callback;
+		if (null != localCallback) {
+			localCallback.onLocationUpdate(null);
+			if (tracker.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+				Toast.makeText(localCallback.getContext(), AppStrings.u, Toast.LENGTH_LONG).show();
+			} else {
+				tracker.showEnableDialog(localCallback.getContext(), AppStrings.t);
+			}
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package tallaria.android.finderbase;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+
+final class OpenLocationSettingsListener implements DialogInterface.OnClickListener {
+	final LocationTracker tracker;
+
+	OpenLocationSettingsListener(LocationTracker tracker) {
+		this.tracker = tracker;
+	}
+
+	public final void onClick(DialogInterface dialog, int id) {
+		dialog.cancel();
+		LocationTracker localSelf = LocationTracker.instance;
+		Context contextToLaunch = localSelf.callback.getContext();
+		contextToLaunch.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+	}
+}

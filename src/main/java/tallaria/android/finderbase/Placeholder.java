@@ -1,0 +1,8 @@
+package tallaria.android.finderbase;
+
+/**
+ * Has no members or behavior.
+ */
+public final class Placeholder
+{
+}

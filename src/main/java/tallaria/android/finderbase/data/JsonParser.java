@@ -1,0 +1,10 @@
+package tallaria.android.finderbase.data;
+
+import org.json.JSONObject;
+
+/**
+ * Implemented by types that fill their own fields from a JSON response.
+ */
+public interface JsonParser {
+    public void parse(JSONObject object);
+}
