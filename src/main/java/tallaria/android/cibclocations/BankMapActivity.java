@@ -29,7 +29,7 @@ public class BankMapActivity extends tallaria.android.finderbase.MainMapActivity
 			requestRefresh(false);
 			break;
 		case R.id.menu_map_list:
-			ItemsListView.launchList(this);
+			ItemsListView.start(this);
 			break;
 		case R.id.menu_map_search:
             onSearchRequested();

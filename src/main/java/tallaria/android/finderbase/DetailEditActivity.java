@@ -35,7 +35,7 @@ public class DetailEditActivity extends Activity
         if ( v == mapButton){
         	MainMapActivity.launchMap(this);
         } else if (v == listButton) {
-			ItemsListView.launchList(this);
+			ItemsListView.start(this);
 	    } else if (v == aboutButton) { 
     		AboutViewActivity.openAboutView(this);
 	    }
@@ -53,7 +53,7 @@ public class DetailEditActivity extends Activity
 		// throws.
 		itemId = extras.getInt("id");
 		
-		item = ItemSearcher.searcher.findItemById(itemId, this);
+		item = ItemSearcher.instance.findItemById(itemId, this);
 		// An unknown id shows the fatal dialog and leaves the buttons unwired, so their fields
 		// stay null.
 		if (item == null) {

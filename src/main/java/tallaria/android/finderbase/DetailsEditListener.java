@@ -11,6 +11,6 @@ final class DetailsEditListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		detailsView.resetToDefaultPasscode();
+		DetailsView.openStreetView(detailsView);
 	}
 }

@@ -194,7 +194,7 @@ implements OnClickListener, OnTouchListener, LocationHost {
 		} else if (v == mapButton){
 	        MainMapActivity.launchMap(this);
 	    } else if(v == listButton){
-			ItemsListView.launchList(this);
+			ItemsListView.start(this);
 		} else if (v == aboutButton) {
 			AboutViewActivity.openAboutView(this);
 	    }
@@ -217,7 +217,7 @@ implements OnClickListener, OnTouchListener, LocationHost {
 		itemId = extras.getInt("id");
 		fromShake = extras.getBoolean("shake", false);
 		
-		item = ItemSearcher.searcher.findItemById(itemId, this);
+		item = ItemSearcher.instance.findItemById(itemId, this);
 		if (item == null) {
 			AppSignatureChecker.showFatalDialog(this, AppStrings.itemNotFound);
 		} else {
@@ -349,7 +349,7 @@ implements OnClickListener, OnTouchListener, LocationHost {
 		boolean result = true;
 		
 		if (item.getItemId() == ViewRes.menuDetailsList) {
-			ItemsListView.launchList(this);
+			ItemsListView.start(this);
 		} else if (item.getItemId() == ViewRes.menuDetailsMap) {			
 	        MainMapActivity.launchMap(this);
 		} else if (item.getItemId() == ViewRes.menuDetailsAbout) { 

@@ -34,7 +34,7 @@ public class ItemsListView extends ListActivity implements View.OnClickListener,
         private ProgressDialog progressDialog = null;
         private ItemsAdapter adapter;
         private Location lastLocation;
-        private ItemSearcher searchState = ItemSearcher.shared;
+        private ItemSearcher searchState = ItemSearcher.instance;
         private LocationTracker locationHelper;
         private ShakeDetector trackingHelper;
         private ImageView aboutButton;
@@ -139,13 +139,13 @@ public class ItemsListView extends ListActivity implements View.OnClickListener,
                 // Request id 0 is the first page and replaces the list; any other id is a later
                 // page appended to it.
                 if (paramItemSearcher.requestId == 0) {
-                        this.totalCount = paramItemSearcher.items.total;
+                        this.totalCount = paramItemSearcher.items.count;
                         if ((paramItemSearcher.items != null) && (this.totalCount > 0)) {
                                 this.items.clear();
                                 paramItemSearcher.sortByDistance();
-                                int j = paramItemSearcher.items.entries.length;
+                                int j = paramItemSearcher.items.items.length;
                                 for (int k = 0; k < j; k++) {
-                                    DataItem localDataItem2 = paramItemSearcher.items.entries[k];
+                                    DataItem localDataItem2 = paramItemSearcher.items.items[k];
                                     this.items.add(localDataItem2);
                                 }
                         }
@@ -154,9 +154,9 @@ public class ItemsListView extends ListActivity implements View.OnClickListener,
                         this.adapter.notifyDataSetChanged();
                 }
                 else if (paramItemSearcher.items != null) {
-                        int i = paramItemSearcher.items.entries.length;
+                        int i = paramItemSearcher.items.items.length;
                         for (int j = 0; j < i; j++) {
-                            DataItem localDataItem1 = paramItemSearcher.items.entries[j];
+                            DataItem localDataItem1 = paramItemSearcher.items.items[j];
                             this.adapter.add(localDataItem1);
                         }
                 }
@@ -210,7 +210,7 @@ public class ItemsListView extends ListActivity implements View.OnClickListener,
 
         @Override
         public boolean onCreateOptionsMenu(Menu paramMenu) {
-                getMenuInflater().inflate(MenuRes.items_menu, paramMenu);
+                getMenuInflater().inflate(MenuIds.menuSecond, paramMenu);
                 return true;
         }
 

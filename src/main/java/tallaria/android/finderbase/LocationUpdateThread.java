@@ -21,7 +21,7 @@ final class LocationUpdateThread extends Thread {
     	if (NetworkUtil.checkStatus(this.context) != NetworkStatus.NETOK) {
     		// With both bounds null, the next setBounds call reports a change.
     		this.activity.routeFinder.boundsStart = this.activity.routeFinder.boundsEnd = null;
-    		ItemsListView.refreshItems(this.activity);
+    		ItemsListView.start(this.activity);
     	}
     	this.activity.mapView.postDelayed(this.activity.refreshTask, 50);
     }

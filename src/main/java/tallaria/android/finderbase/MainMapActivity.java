@@ -30,7 +30,7 @@ import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
 
 import tallaria.android.finderbase.data.DataItem;
-import tallaria.android.finderbase.data.ItemList;
+import tallaria.android.finderbase.data.ItemSet;
 
 import java.util.HashSet;
 import java.util.List;
@@ -80,7 +80,7 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 	/* Used for getting places visible on the map */
 	ItemSearcher routeFinder = ItemSearcher.instance;
 	/* Posted shortly after the map is shown or moved */
-	Runnable refreshTask = new RefreshTask(this);
+	Runnable refreshTask = new MapRefreshTask(this);
 	
 	/* true when the map should follow location updates */
 	private boolean autoFollow;
@@ -357,7 +357,7 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 	@Override
 	public void onSearchFinished(ItemSearcher coordinator)
 	{
-		ItemList items = coordinator.items;
+		ItemSet items = coordinator.items;
 		
 		hintToast.cancel();
 		
@@ -494,6 +494,24 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 						pt, 0, -20, MapView.LayoutParams.BOTTOM_CENTER));
 	}
 
+	static void clearSuppression(MainMapActivity activity)
+	{
+		activity.suppressAutoCenter = false;
+	}
+	
+	/**
+	 * Moves the location overlay to the tracker's latest fix, without dialogs.
+	 */
+	static void updateOverlay(MainMapActivity activity)
+	{
+		activity.updateOverlayLocation(LocationTracker.getCurrentLocation());
+	}
+	
+	static void updateBalloon(MainMapActivity activity)
+	{
+		activity.balloonView.setVisibility(View.GONE);
+	}
+	
 	protected final void requestRefresh(boolean details)
 	{
 		// Used by centerMap once the next centering happens, then cleared there.
@@ -569,7 +587,7 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 			// Leaving the map for another view also ends following and cancels a running search.
 			suppressAutoCenter = false;
 			followingLocation = false;
-			ItemSearcher.cancelSearch();
+			ItemSearcher.noOp();
 			if (balloonView.arrowOffset == -1)
 			{
 				GeoPoint pt = locationHelper.getCurrentGeoPoint();
@@ -607,7 +625,7 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 		}
 		else if (v == listButton)
 		{
-			ItemsListView.openList(this);
+			ItemsListView.start(this);
 		}
 		else if (v == routeButton)
 		{
@@ -757,7 +775,7 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
     	boolean handled = true;
     	if (item.getItemId() == ViewRes.menuList)
     	{
-    		ItemsListView.openList(this);
+    		ItemsListView.start(this);
     	}
     	else if (item.getItemId() == ViewRes.menuSearch)
     	{

@@ -25,6 +25,7 @@ final class MapRefreshTask implements Runnable {
 	            this.activity.lastSeenTime = this.activity.lastTouchTime;
 	            // Passes false, so the rerun searches within the bounds.
 	            this.activity.routeFinder.requestSearch(this.activity, false);
+	            this.activity.initialLoad = false;
 			}
     	}
     	if (!this.activity.resumed) this.activity.mapView.postDelayed(this, 50);

@@ -58,7 +58,7 @@ public final class MarkerOverlay extends ItemizedOverlay {
      */
     protected final boolean onTap(int index) {
         PlaceOverlayItem item = (PlaceOverlayItem)markers.get(index);
-        activity.showBalloon(item.getPoint(), item.getTitle(), item.getSnippetText(), item.getId(), item.getType());
+        activity.showBalloon(item.getPoint(), item.getTitle(), item.getSnippet(), item.getId(), item.getType());
         return true;
     }
 

@@ -38,7 +38,7 @@ public final class DataItem implements JsonParser {
     }
 
     @Override
-    public final void parse(JSONObject obj) {
+    public final void parse(JSONObject obj) throws ServiceException {
         try
         {
         	int latitude = 0;

@@ -26,7 +26,7 @@ public final class FinderDatabase {
 		// Path and version are set once per process. The version string resource must parse as an
 		// integer.
 		if (dbPath == null) {
-			dbPath = "/data/data/" + context.getPackageName() + "/databases/" + "finder.db";
+			dbPath = context.getDatabasePath("finder.db").getPath();
 			dbVersion = Integer.parseInt(context.getResources().getString(AppStrings.dbVersion));
 		}
 		DatabaseOpenHelper openHelper = new DatabaseOpenHelper(context);

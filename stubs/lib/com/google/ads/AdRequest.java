@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the ad service's request: it carries nothing.
+ */
+package com.google.ads;
+
+public class AdRequest {
+}
