@@ -62,7 +62,7 @@ public class AppStart {
 	static void settle(long millis) throws InterruptedException {
 		for (long t = 0; t < millis; t += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
+			Thread.sleep(30);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
