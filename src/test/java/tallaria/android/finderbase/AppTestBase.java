@@ -90,6 +90,7 @@ public abstract class AppTestBase {
 	static Location giveFix(double lat, double lng) {
 		Location location = fix(LocationManager.GPS_PROVIDER, lat, lng);
 		shadowOf(locationManager()).simulateLocation(location);
+		shadowOf(Looper.getMainLooper()).idle();
 		return location;
 	}
 
