@@ -183,6 +183,19 @@ public class MapTest extends AppTestBase {
 	}
 
 	@Test
+	public void menuAndButtonsOpenListSearchAndAbout() throws Exception {
+		BankMapActivity map = openMap().get();
+		nextStarted();
+		assertEquals(ItemsListView.class.getName(), ScreensTest.target(ScreensTest.click(map, ViewRes.listButton)));
+		assertEquals(AboutViewActivity.class.getName(), ScreensTest.target(ScreensTest.click(map, ViewRes.aboutButton)));
+		map.onOptionsItemSelected(new RoboMenuItem(R.id.menu_map_list));
+		assertEquals(ItemsListView.class.getName(), ScreensTest.target(nextStarted()));
+		map.onOptionsItemSelected(new RoboMenuItem(R.id.menu_map_info));
+		assertEquals(AboutViewActivity.class.getName(), ScreensTest.target(nextStarted()));
+		assertTrue(map.onOptionsItemSelected(new RoboMenuItem(R.id.menu_map_search)));
+	}
+
+	@Test
 	public void firstLaunchCentresAtOnceAndLaterLaunchesCount() throws Exception {
 		MainMapActivity map = openMap().get();
 		assertEquals(43652500, map.mapView.getMapCenter().getLatitudeE6());

@@ -45,10 +45,13 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
-	public void mapGetsTheAdBanner() throws Exception {
+	public void mapListAndDetailsGetTheAdBanner() throws Exception {
 		Activity map = openMap().get();
-		LinearLayout container = (LinearLayout) map.findViewById(ViewRes.adContainer);
-		assertTrue(container.getChildAt(0) instanceof AdView);
+		assertTrue(((LinearLayout) map.findViewById(ViewRes.adContainer)).getChildAt(0) instanceof AdView);
+		Activity list = Robolectric.buildActivity(ItemsListView.class).setup().get();
+		assertTrue(((LinearLayout) list.findViewById(IdRes.items_banner)).getChildAt(0) instanceof AdView);
+		Activity details = ScreensTest.open(DetailsView.class, 1);
+		assertTrue(((LinearLayout) details.findViewById(ViewRes.detailsBanner)).getChildAt(0) instanceof AdView);
 	}
 
 	@Test

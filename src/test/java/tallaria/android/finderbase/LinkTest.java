@@ -1,0 +1,95 @@
+package tallaria.android.finderbase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import dataitems.DataItemsServer;
+import tallaria.android.finderbase.data.DataItem;
+
+public class LinkTest extends AppTestBase {
+	static final String LINKS = "http://www.finder-links.example/SM/L/";
+	DataItemsServer service;
+
+	@Before
+	public void startService() throws Exception {
+		service = new DataItemsServer(0);
+		WebServiceClient.serviceUrl = service.serviceUrl();
+	}
+
+	@After
+	public void stopService() {
+		service.stop();
+	}
+
+	static UrlRouterActivity follow(String link) {
+		UrlRouterActivity router = Robolectric.buildActivity(UrlRouterActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return router;
+	}
+
+	static void assertDetails(int id) {
+		Intent details = nextStarted();
+		assertEquals(DetailsView.class.getName(), details.getComponent().getClassName());
+		assertEquals(id, details.getIntExtra("id", 0));
+	}
+
+	@Test
+	public void sameDataOpensTheDetails() {
+		UrlRouterActivity router = follow(LINKS + DataItem.encodeId(1));
+		assertDetails(1);
+		assertTrue(router.isFinishing());
+	}
+
+	@Test
+	public void differingDataAsksToUpdateOrShowAnyway() {
+		UrlRouterActivity router = follow(LINKS + DataItem.encodeId(3));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(router.getString(AppStrings.syncDialogTitle), shadowOf(dialog).getTitle().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("market://details?id=tallaria.android.cibclocations", nextStarted().getDataString());
+		assertTrue(router.isFinishing());
+		router = follow(LINKS + DataItem.encodeId(3));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertDetails(3);
+		assertTrue(router.isFinishing());
+	}
+
+	@Test
+	public void anIdThatIsNoNumberIsFatal() {
+		UrlRouterActivity router = follow(LINKS + "12ab");
+		assertEquals(router.getString(AppStrings.invalidLinkMessage),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void noIdOrANonPositiveOneGoesToTheBrowser() {
+		follow("http://www.finder-links.example");
+		assertEquals("http://www.finder-links.example?fromApp=true", nextStarted().getDataString());
+		follow(LINKS + DataItem.encodeId(0) + "?lang=en");
+		Intent browser = nextStarted();
+		assertEquals(LINKS + DataItem.encodeId(0) + "?lang=en&fromApp=true", browser.getDataString());
+		assertEquals("com.android.browser", browser.getComponent().getPackageName());
+	}
+
+	@Test
+	public void withTheServiceDownTheDetailsOpen() {
+		service.stop();
+		follow(LINKS + DataItem.encodeId(2));
+		assertDetails(2);
+	}
+}
