@@ -2,10 +2,13 @@ package tallaria.android.finderbase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -84,6 +87,27 @@ public class LinkTest extends AppTestBase {
 		Intent browser = nextStarted();
 		assertEquals(LINKS + DataItem.encodeId(0) + "?lang=en&fromApp=true", browser.getDataString());
 		assertEquals("com.android.browser", browser.getComponent().getPackageName());
+	}
+
+	@Test
+	public void idsSurviveEncodingAndServiceErrorsAreTyped() throws Exception {
+		for (int id : new int[] { 1, 874612852, -5, Integer.MAX_VALUE }) {
+			assertEquals(id, DataItem.decodeId(Integer.toString(DataItem.encodeId(id))));
+		}
+		assertEquals("Sparks Street Branch", DataItemFetcher.fetchDataItem(app(), 12).name);
+		try {
+			DataItemFetcher.fetchDataItem(app(), 99);
+			fail();
+		} catch (DefaultServiceException expected) {
+		}
+		ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		try {
+			DataItemFetcher.fetchDataItem(app(), 12);
+			fail();
+		} catch (ServiceException expected) {
+			assertEquals(ErrorType.NoNetwork, expected.errorType);
+		}
 	}
 
 	@Test

@@ -213,14 +213,21 @@ public class MapTest extends AppTestBase {
 		assertEquals(ItemsListView.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
-	@Test
-	public void locationUpdatesStopWhilePaused() throws Exception {
-		ActivityController<BankMapActivity> map = openMap();
+	static void assertUpdatesOnlyWhileResumed(ActivityController<?> screen) {
 		assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().contains(LocationTracker.instance));
-		map.pause();
+		screen.pause();
 		assertFalse(shadowOf(locationManager()).getLocationUpdateListeners().contains(LocationTracker.instance));
-		map.resume();
+		screen.resume();
 		assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().contains(LocationTracker.instance));
+		screen.pause();
+	}
+
+	@Test
+	public void locationUpdatesStopWhileMapListOrDetailsArePaused() throws Exception {
+		assertUpdatesOnlyWhileResumed(openMap());
+		assertUpdatesOnlyWhileResumed(Robolectric.buildActivity(ItemsListView.class).setup());
+		Intent details = new Intent(app(), DetailsView.class).putExtra("id", 1);
+		assertUpdatesOnlyWhileResumed(Robolectric.buildActivity(DetailsView.class, details).setup());
 	}
 
 	@Test
