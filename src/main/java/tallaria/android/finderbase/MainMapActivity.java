@@ -584,7 +584,7 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 	{
 		if (v == balloonView)
 		{
-			// Leaving the map for another view also ends following and cancels a running search.
+			// Leaving the map for another view also ends following.
 			suppressAutoCenter = false;
 			followingLocation = false;
 			ItemSearcher.noOp();
