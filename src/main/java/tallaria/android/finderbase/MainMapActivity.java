@@ -44,8 +44,8 @@ import java.util.Set;
 public class MainMapActivity extends MapActivity implements View.OnClickListener, View.OnTouchListener, ShakeListener, LocationHost, SearchListener
 {
 	/**
-	 * Set in onCreate; onResume posts its own refresh only while this is false, so it does not
-	 * duplicate the work onCreate already started.
+	 * Set in onCreate and cleared by the refresh loop's first refresh; while it is set, onResume
+	 * skips its check for a missing fix.
 	 */
 	boolean initialLoad;
 	/**
@@ -841,8 +841,8 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
     			awaitingFix = true;
     			updateOverlayLocation(null);
     		}
-    		mapView.postDelayed(refreshTask, 50);
     	}
+    	mapView.postDelayed(refreshTask, 50);
     }
 
 	/**

@@ -1,6 +1,7 @@
 package tallaria.android.finderbase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
@@ -47,6 +48,20 @@ public class SearchTest extends AppTestBase {
 		assertEquals(String.format(map.getString(AppStrings.addressNotFound), "Atlantis Road"), ShadowToast.getTextOfLatestToast());
 		map = openMap(search("")).get();
 		assertEquals(0, centre(map)[0]);
+	}
+
+	@Test
+	public void afterAnAddressNotFoundTheMapLoadsMarkersOnComingBack() throws Exception {
+		giveFix(LAT, LNG);
+		ActivityController<BankMapActivity> controller = openMap(search("Atlantis Road"));
+		MainMapActivity map = controller.get();
+		controller.pause().stop();
+		AppStart.settle(300);
+		controller.restart().start().resume();
+		dragMap(map, 20);
+		map.findViewById(ViewRes.recenterButton).performClick();
+		AppStart.settle(600);
+		assertFalse(AppStart.markerTitles(map).isEmpty());
 	}
 
 	@Test
