@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -36,9 +37,13 @@ public class LinkTest extends AppTestBase {
 		service.stop();
 	}
 
+	/** Follows a link as the host does: the manifest's filters pick the activity. */
 	static UrlRouterActivity follow(String link) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+		ActivityInfo target = app().getPackageManager().resolveActivity(intent, 0).activityInfo;
+		assertEquals(UrlRouterActivity.class.getName(), target.name);
 		UrlRouterActivity router = Robolectric.buildActivity(UrlRouterActivity.class,
-				new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+				intent.setClassName(target.packageName, target.name)).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return router;
 	}
@@ -81,8 +86,8 @@ public class LinkTest extends AppTestBase {
 
 	@Test
 	public void noIdOrANonPositiveOneGoesToTheBrowser() {
-		follow("http://www.finder-links.example");
-		assertEquals("http://www.finder-links.example?fromApp=true", nextStarted().getDataString());
+		follow("http://www.finder-links.example/?ref=mail");
+		assertEquals("http://www.finder-links.example/?ref=mail&fromApp=true", nextStarted().getDataString());
 		follow(LINKS + DataItem.encodeId(0) + "?lang=en");
 		Intent browser = nextStarted();
 		assertEquals(LINKS + DataItem.encodeId(0) + "?lang=en&fromApp=true", browser.getDataString());
