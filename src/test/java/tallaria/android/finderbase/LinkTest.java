@@ -56,8 +56,8 @@ public class LinkTest extends AppTestBase {
 
 	@Test
 	public void sameDataOpensTheDetails() {
-		UrlRouterActivity router = follow(LINKS + DataItem.encodeId(1));
-		assertDetails(1);
+		UrlRouterActivity router = follow(LINKS + DataItem.encodeId(4));
+		assertDetails(4);
 		assertTrue(router.isFinishing());
 	}
 

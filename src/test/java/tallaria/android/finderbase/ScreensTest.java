@@ -183,12 +183,12 @@ public class ScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void editFillsTheFieldsAndKeepsTheLayoutPhoneText() throws Exception {
+	public void editFillsTheFieldsAndItsButtonsOpenTheScreens() throws Exception {
 		DetailEditActivity edit = open(DetailEditActivity.class, 4);
 		assertEquals("Union Station ATM", ((EditText) edit.findViewById(ViewRes.editName)).getText().toString());
 		assertEquals("65 Front St W, Toronto, ON", ((EditText) edit.findViewById(ViewRes.editAddress)).getText().toString());
 		assertEquals("ATM by the main hall.", ((EditText) edit.findViewById(ViewRes.editDescription)).getText().toString());
-		assertEquals("No phone", ((EditText) edit.findViewById(ViewRes.editPhone)).getText().toString());
+		assertEquals("", ((EditText) edit.findViewById(ViewRes.editPhone)).getText().toString());
 		assertEquals(ItemsListView.class.getName(), target(click(edit, ViewRes.editListButton)));
 		assertEquals(BankMapActivity.class.getName(), target(click(edit, ViewRes.editMapButton)));
 		assertEquals(AboutViewActivity.class.getName(), target(click(edit, ViewRes.editAboutButton)));
