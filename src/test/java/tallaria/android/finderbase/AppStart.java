@@ -1,5 +1,6 @@
 package tallaria.android.finderbase;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -86,10 +87,14 @@ public class AppStart {
 		System.out.println("Screen: " + screen.getClass().getName());
 		if (screen instanceof MainMapActivity) {
 			MainMapActivity map = (MainMapActivity) screen;
+			// The first search runs on a background thread: wait, up to 10 s, until it has delivered.
+			for (long end = System.currentTimeMillis() + 10000; (map.initialLoad || map.routeFinder.pendingSearches > 0)
+					&& System.currentTimeMillis() < end;) settle(100);
 			GeoPoint center = map.mapView.getMapCenter();
 			System.out.println("Map centre: " + center.getLatitudeE6() / 1e6 + ", " + center.getLongitudeE6() / 1e6
 					+ " (zoom " + map.mapView.getZoomLevel() + ")");
 			System.out.println("Markers: " + markerTitles(map));
+			assertFalse(markerTitles(map).isEmpty());
 		}
 	}
 }
