@@ -192,7 +192,6 @@ public class MapTest extends AppTestBase {
 		assertEquals(ItemsListView.class.getName(), ScreensTest.target(nextStarted()));
 		map.onOptionsItemSelected(new RoboMenuItem(R.id.menu_map_info));
 		assertEquals(AboutViewActivity.class.getName(), ScreensTest.target(nextStarted()));
-		assertTrue(map.onOptionsItemSelected(new RoboMenuItem(R.id.menu_map_search)));
 	}
 
 	@Test

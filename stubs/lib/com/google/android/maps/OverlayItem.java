@@ -4,25 +4,25 @@
 package com.google.android.maps;
 
 public class OverlayItem {
-	protected final GeoPoint mPoint;
-	protected final String mTitle;
-	protected final String mSnippet;
+	private final GeoPoint point;
+	private final String title;
+	private final String snippet;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
-		mPoint = point;
-		mTitle = title;
-		mSnippet = snippet;
+		this.point = point;
+		this.title = title;
+		this.snippet = snippet;
 	}
 
 	public GeoPoint getPoint() {
-		return mPoint;
+		return point;
 	}
 
 	public String getTitle() {
-		return mTitle;
+		return title;
 	}
 
 	public String getSnippet() {
-		return mSnippet;
+		return snippet;
 	}
 }

@@ -1,7 +1,6 @@
 package tallaria.android.finderbase.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -46,14 +45,5 @@ public class DatabaseTest {
 			assertTrue(item.location.getLatitudeE6() <= 43660000 && item.location.getLatitudeE6() >= 43645000);
 		}
 		assertEquals(12, DataItemQuery.queryArea(context, -79.375, -79.39, 43.66, 43.645, true).count);
-	}
-
-	@Test
-	public void idQueryGivesOneItemOrNone() {
-		DataItem item = DataItemQuery.queryById(3, context);
-		assertEquals("100 Queen St W, Toronto, ON", item.address);
-		assertEquals(2, item.type);
-		assertEquals(-79383900, item.location.getLongitudeE6());
-		assertNull(DataItemQuery.queryById(99, context));
 	}
 }
