@@ -7,8 +7,7 @@ import tallaria.android.finderbase.data.DataItem;
 import java.util.Comparator;
 
 /**
- * Orders items nearest first relative to one fixed location. The distance difference is cast to
- * int, so items closer together than one unit compare equal.
+ * Orders items nearest first relative to one fixed location.
  */
 final class DistanceComparator implements Comparator {
   final ItemSearcher outer;
@@ -25,8 +24,7 @@ final class DistanceComparator implements Comparator {
 	   DataItem c2 = (DataItem)e2;
       double distance1 = LocationTracker.distanceFromLocation(c1.location,location);
       double distance2 = LocationTracker.distanceFromLocation(c2.location,location);
-      double diff=distance1-distance2;
-      return (int)diff;
+      return Double.compare(distance1, distance2);
    }
 
 }

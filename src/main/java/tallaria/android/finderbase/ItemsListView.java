@@ -139,9 +139,9 @@ public class ItemsListView extends ListActivity implements View.OnClickListener,
                 // Request id 0 is the first page and replaces the list; any other id is a later
                 // page appended to it.
                 if (paramItemSearcher.requestId == 0) {
-                        this.totalCount = paramItemSearcher.items.count;
+                        this.totalCount = (paramItemSearcher.items != null) ? paramItemSearcher.items.count : 0;
+                        this.items.clear();
                         if ((paramItemSearcher.items != null) && (this.totalCount > 0)) {
-                                this.items.clear();
                                 paramItemSearcher.sortByDistance();
                                 int j = paramItemSearcher.items.items.length;
                                 for (int k = 0; k < j; k++) {

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import tallaria.android.cibclocations.BankMapActivity;
 import tallaria.android.cibclocations.MobileBankingActivity;
 import tallaria.android.cibclocations.R;
+import tallaria.android.finderbase.data.DataItem;
+import tallaria.android.finderbase.data.ItemSet;
 
 public class ScreensTest extends AppTestBase {
 
@@ -76,6 +78,40 @@ public class ScreensTest extends AppTestBase {
 		list.findViewById(IdRes.items_locate).performClick();
 		AppStart.settle(200);
 		assertEquals("Dundas Square Branch", text(view.getAdapter().getView(0, null, view), ViewRes.title));
+	}
+
+	@Test
+	public void aFirstPageWithNoItemsEmptiesTheList() throws Exception {
+		giveFix(43.6486, -79.3798);
+		ItemsListView list = openList();
+		assertEquals(12, list.getListView().getCount());
+		// A bounded first page over open water, as the map's refresh asks for it.
+		GeoPoint water = new GeoPoint(43600000, -79400000);
+		ItemSearcher.instance.setBounds(water, water);
+		ItemSearcher.instance.requestSearch(list, false);
+		AppStart.settle(200);
+		assertEquals(0, list.getListView().getCount());
+	}
+
+	@Test
+	public void itemsLessThanAMetreApartAreSortedNearestFirst() {
+		ItemSearcher searcher = ItemSearcher.instance;
+		GeoPoint centre = new GeoPoint(43652500, -79381667);
+		searcher.setBounds(centre, centre);
+		searcher.items = new ItemSet();
+		searcher.items.count = 3;
+		searcher.items.items = new DataItem[3];
+		// 10, 5 and 0 microdegrees north of the centre: about 1.1, 0.55 and 0 m.
+		for (int i = 0; i < 3; i++) {
+			DataItem item = new DataItem();
+			item.id = i;
+			item.location = new GeoPoint(43652510 - 5 * i, -79381667);
+			searcher.items.items[i] = item;
+		}
+		searcher.sortByDistance();
+		assertEquals(2, searcher.items.items[0].id);
+		assertEquals(1, searcher.items.items[1].id);
+		assertEquals(0, searcher.items.items[2].id);
 	}
 
 	@Test
