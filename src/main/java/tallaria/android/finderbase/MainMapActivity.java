@@ -201,34 +201,41 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 	/**
 	 * Expects a lowercased segment such as "id=12&northlat=45.5&eastlng=-73.6". Anything not
 	 * starting with "id=" is ignored. The id ends at the first "&" or at the end. An id of -1
-	 * moves to the current location. A non-numeric part throws NumberFormatException to the
-	 * caller.
+	 * moves to the current location. A link with a non-numeric part, or with "&northlat=" but no
+	 * "&eastlng=" after it, is ignored too.
 	 */
 	private void handleDeepLink(String query)
 	{
 		if (query.indexOf("id=") == 0)
 		{
-			int departureAirportIndex = query.indexOf("&");
-			if (departureAirportIndex == -1)
-				departureAirportIndex = query.length();
-			int id = Integer.parseInt(query.substring(3, departureAirportIndex));
-			if (id != -1)
+			try
 			{
-				int departureLatIndex = query.indexOf("&northlat=", departureAirportIndex);
-				if (departureLatIndex != -1)
+				int departureAirportIndex = query.indexOf("&");
+				if (departureAirportIndex == -1)
+					departureAirportIndex = query.length();
+				int id = Integer.parseInt(query.substring(3, departureAirportIndex));
+				if (id != -1)
 				{
-					int destinationLngIndex = query.indexOf("&eastlng=", departureLatIndex);
-					// 10 is the length of "&northlat=", and 9 below is the length of "&eastlng=".
-					departureLatIndex += 10;
-					double departureLat = Double.parseDouble(query.substring(departureLatIndex, destinationLngIndex));
-					double departureLng = Double.parseDouble(query.substring(destinationLngIndex + 9, query.length()));
-					GeoPoint point = new GeoPoint((int) (departureLat * 1E6), (int) (departureLng * 1E6));
-					centerMap(point, true, locationHelper.fetchLocation());
+					int departureLatIndex = query.indexOf("&northlat=", departureAirportIndex);
+					if (departureLatIndex != -1)
+					{
+						int destinationLngIndex = query.indexOf("&eastlng=", departureLatIndex);
+						// 10 is the length of "&northlat=", and 9 below is the length of "&eastlng=".
+						departureLatIndex += 10;
+						double departureLat = Double.parseDouble(query.substring(departureLatIndex, destinationLngIndex));
+						double departureLng = Double.parseDouble(query.substring(destinationLngIndex + 9, query.length()));
+						GeoPoint point = new GeoPoint((int) (departureLat * 1E6), (int) (departureLng * 1E6));
+						centerMap(point, true, locationHelper.fetchLocation());
+					}
+				}
+				else
+				{
+					moveToCurrentLocation(false);
 				}
 			}
-			else
+			catch (NumberFormatException | IndexOutOfBoundsException e)
 			{
-				moveToCurrentLocation(false);
+				// Ignored like any other link this map does not understand
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package tallaria.android.finderbase;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -113,5 +114,14 @@ public class SearchTest extends AppTestBase {
 		assertEquals(-79387100, centre(controller.get())[1]);
 		controller.newIntent(suggestion("id=-1"));
 		assertEquals(43651000, centre(controller.get())[0]);
+	}
+
+	@Test
+	public void malformedLinksLeaveTheMapWhereItIs() throws Exception {
+		ActivityController<BankMapActivity> controller = openMap(suggestion("id=2&northlat=43.6426"));
+		int[] centre = centre(controller.get());
+		controller.newIntent(suggestion("id=two"));
+		controller.newIntent(suggestion("id=2&northlat=north&eastlng=-79.3871"));
+		assertArrayEquals(centre, centre(controller.get()));
 	}
 }
