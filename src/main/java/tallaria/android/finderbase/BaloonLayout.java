@@ -21,7 +21,8 @@ public class BaloonLayout extends LinearLayout {
 
 	private Drawable arrowDrawable;	
 	/**
-	 * Set on touch down and cleared on touch up; dispatchDraw uses it to pick the solid colour.
+	 * Set on touch down and cleared on touch up or cancel; dispatchDraw uses it to pick the solid
+	 * colour.
 	 */
 	public boolean pressed;
 	public int arrowOffset;
@@ -131,7 +132,7 @@ public class BaloonLayout extends LinearLayout {
 		if (ev.getAction()==MotionEvent.ACTION_DOWN) {
 			pressed = true;
 			invalidate();
-		} else if (ev.getAction() == MotionEvent.ACTION_UP) {
+		} else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
 			pressed = false;
 			invalidate();
 		}
