@@ -36,65 +36,65 @@ public class ItemsListView extends ListActivity implements View.OnClickListener,
         private Location lastLocation;
         private ItemSearcher searchState = ItemSearcher.instance;
         private LocationTracker locationHelper;
-        private ShakeDetector trackingHelper;
+        private ShakeDetector shakeDetector;
         private ImageView aboutButton;
         private ImageView mapButton;
         private ImageView locationButton;
-        private boolean centerOnFix;
+        private boolean fromShake;
         private boolean waitingForFix;
         private int totalCount;
-        private int lastScrollEnd = -1;
+        private int lastFirstVisibleItem = -1;
 
-        public static void start(Context paramContext) {
-                AppNavigator.getInstance(paramContext);
-                Intent localIntent = AppNavigator.getItemsIntent(paramContext);
-                localIntent.setFlags(131072);
-                paramContext.startActivity(localIntent);
+        public static void start(Context context) {
+                AppNavigator.getInstance(context);
+                Intent intent = AppNavigator.getItemsIntent(context);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                context.startActivity(intent);
         }
 
         /**
-         * The next location fix opens the nearest item; paramBoolean is passed on to
+         * The next location fix opens the nearest item; fromShake is passed on to
          * DetailsView.openDetails.
          */
-        private void requestLocation(boolean paramBoolean) {
-                this.centerOnFix = paramBoolean;
+        private void requestLocation(boolean fromShake) {
+                this.fromShake = fromShake;
                 this.waitingForFix = true;
                 refreshLocation(false);
         }
 
-        private void centerMapOn(Location paramLocation) {
-                if (paramLocation != null) {
-                        GeoPoint localGeoPoint = LocationTracker.toGeoPoint(paramLocation);
+        private void centerMapOn(Location location) {
+                if (location != null) {
+                        GeoPoint point = LocationTracker.toGeoPoint(location);
                         // Bounds shrink to a single point, so the nearest item is searched from
                         // this position.
-                        this.searchState.setBounds(localGeoPoint, localGeoPoint);
-                        DetailsView.openDetails(this, this.searchState.findNearestItem(this).id, this.centerOnFix);
+                        this.searchState.setBounds(point, point);
+                        DetailsView.openDetails(this, this.searchState.findNearestItem(this).id, this.fromShake);
                 }
                 // Cleared even for a null location, so a missed fix never opens details later.
                 this.waitingForFix = false;
         }
 
         /**
-         * paramBoolean true skips the location dialogs; onResume passes true for a quiet refresh.
+         * quiet true skips the location dialogs; onResume passes true for a quiet refresh.
          */
-        private void refreshLocation(boolean paramBoolean) {
+        private void refreshLocation(boolean quiet) {
                 // Clearing the start bound lets onLocationUpdate seed new bounds from the next
                 // fix.
                 this.searchState.boundsStart = null;
-                if (!paramBoolean)
+                if (!quiet)
                         this.locationHelper.enableDialogs();
-                Location localLocation = this.locationHelper.fetchLocation();
-                if (localLocation != null) {
+                Location location = this.locationHelper.fetchLocation();
+                if (location != null) {
                         // Degrees to microdegrees with truncation toward zero: 43.6532 becomes
                         // 43653200.
-                        GeoPoint localGeoPoint = new GeoPoint((int)(1000000.0D * localLocation.getLatitude()), (int)(1000000.0D * localLocation.getLongitude()));
+                        GeoPoint point = new GeoPoint((int)(1000000.0D * location.getLatitude()), (int)(1000000.0D * location.getLongitude()));
                         // Cached items are dropped only when setBounds reports that the bounds
                         // changed.
-                        if (this.searchState.setBounds(localGeoPoint, localGeoPoint))
+                        if (this.searchState.setBounds(point, point))
                                 this.searchState.items = null;
                         this.searchState.refreshForId(this, 0);
                         if (this.waitingForFix)
-                                centerMapOn(localLocation);
+                                centerMapOn(location);
                 }
                 else {
                         // Clearing lastLocation makes onLocationUpdate accept the next fix.
@@ -107,8 +107,8 @@ public class ItemsListView extends ListActivity implements View.OnClickListener,
 
         private void openAbout() {
             AppNavigator.getInstance(this);
-            Intent localIntent = AppNavigator.getAboutIntent(this);
-            startActivity(localIntent);
+            Intent intent = AppNavigator.getAboutIntent(this);
+            startActivity(intent);
         }
 
         @Override
@@ -117,47 +117,47 @@ public class ItemsListView extends ListActivity implements View.OnClickListener,
         }
 
         @Override
-        public final void onLocationUpdate(Location paramLocation) {
+        public final void onLocationUpdate(Location location) {
                 // Only the first fix after lastLocation is cleared is handled; later fixes are
                 // ignored until the next refresh.
-                if ((paramLocation != null) && (this.lastLocation == null)) {
-                        this.lastLocation = paramLocation;
+                if ((location != null) && (this.lastLocation == null)) {
+                        this.lastLocation = location;
                         // A fix arrived, so the pending 20-second timeout is cancelled.
                         getListView().removeCallbacks(this.locationHelper.timeoutTask);
                         if (this.searchState.boundsStart == null) {
-                                GeoPoint localGeoPoint = new GeoPoint((int)(1000000.0D * paramLocation.getLatitude()), (int)(1000000.0D * paramLocation.getLongitude()));
-                                this.searchState.setBounds(localGeoPoint, localGeoPoint);
+                                GeoPoint point = new GeoPoint((int)(1000000.0D * location.getLatitude()), (int)(1000000.0D * location.getLongitude()));
+                                this.searchState.setBounds(point, point);
                                 this.searchState.refreshForId(this, 0);
                         }
                         if (this.waitingForFix)
-                                centerMapOn(paramLocation);
+                                centerMapOn(location);
                 }
         }
 
         @Override
-        public final void onSearchFinished(ItemSearcher paramItemSearcher) {
+        public final void onSearchFinished(ItemSearcher searcher) {
                 // Request id 0 is the first page and replaces the list; any other id is a later
                 // page appended to it.
-                if (paramItemSearcher.requestId == 0) {
-                        this.totalCount = (paramItemSearcher.items != null) ? paramItemSearcher.items.count : 0;
+                if (searcher.requestId == 0) {
+                        this.totalCount = (searcher.items != null) ? searcher.items.count : 0;
                         this.items.clear();
-                        if ((paramItemSearcher.items != null) && (this.totalCount > 0)) {
-                                paramItemSearcher.sortByDistance();
-                                int j = paramItemSearcher.items.items.length;
+                        if ((searcher.items != null) && (this.totalCount > 0)) {
+                                searcher.sortByDistance();
+                                int j = searcher.items.items.length;
                                 for (int k = 0; k < j; k++) {
-                                    DataItem localDataItem2 = paramItemSearcher.items.items[k];
-                                    this.items.add(localDataItem2);
+                                    DataItem item = searcher.items.items[k];
+                                    this.items.add(item);
                                 }
                         }
                         if (this.progressDialog != null)
                                 this.progressDialog.dismiss();
                         this.adapter.notifyDataSetChanged();
                 }
-                else if (paramItemSearcher.items != null) {
-                        int i = paramItemSearcher.items.items.length;
+                else if (searcher.items != null) {
+                        int i = searcher.items.items.length;
                         for (int j = 0; j < i; j++) {
-                            DataItem localDataItem1 = paramItemSearcher.items.items[j];
-                            this.adapter.add(localDataItem1);
+                            DataItem item = searcher.items.items[j];
+                            this.adapter.add(item);
                         }
                 }
         }
@@ -168,25 +168,25 @@ public class ItemsListView extends ListActivity implements View.OnClickListener,
         }
 
         @Override
-        public void onClick(View paramView)
+        public void onClick(View v)
         {
-                if (paramView == this.aboutButton)
+                if (v == this.aboutButton)
                         openAbout();
-                else  if (paramView == this.mapButton)
+                else  if (v == this.mapButton)
                         MainMapActivity.launchMap(this);
                 else
-                        if (paramView == this.locationButton)
+                        if (v == this.locationButton)
                                 refreshLocation(false);
         }
 
         @Override
-        public void onCreate(Bundle paramBundle) {
-                super.onCreate(paramBundle);
+        public void onCreate(Bundle savedInstanceState) {
+                super.onCreate(savedInstanceState);
                 setContentView(LayoutRes.items_list);
                 AdBannerHelper.addBanner(this, findViewById(IdRes.items_banner));
                 this.items = new ArrayList();
                 this.locationHelper = LocationTracker.attach(this);
-                this.trackingHelper = ShakeDetector.getInstance(this);
+                this.shakeDetector = ShakeDetector.getInstance(this);
                 getListView().setOnScrollListener(this);
                 this.adapter = new ItemsAdapter(this, LayoutRes.items_row, this.items);
                 setListAdapter(this.adapter);
@@ -209,53 +209,50 @@ public class ItemsListView extends ListActivity implements View.OnClickListener,
         }
 
         @Override
-        public boolean onCreateOptionsMenu(Menu paramMenu) {
-                getMenuInflater().inflate(MenuIds.menuSecond, paramMenu);
+        public boolean onCreateOptionsMenu(Menu menu) {
+                getMenuInflater().inflate(MenuIds.menuSecond, menu);
                 return true;
         }
 
         @Override
-        protected void onListItemClick(ListView paramListView, View paramView, int paramInt, long paramLong) {
-                DetailsView.openDetails(this, ((DataItem)paramListView.getItemAtPosition(paramInt)).id, false);
+        protected void onListItemClick(ListView listView, View v, int position, long id) {
+                DetailsView.openDetails(this, ((DataItem)listView.getItemAtPosition(position)).id, false);
         }
 
         @Override
-        public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-                boolean flag = true;
-                if (paramMenuItem.getItemId() == IdRes.menu_map) {
+        public boolean onOptionsItemSelected(MenuItem item) {
+                if (item.getItemId() == IdRes.menu_map) {
                         MainMapActivity.launchMap(this);
-                        return flag;
+                        return true;
                 }
-                if (paramMenuItem.getItemId() == IdRes.menu_locate) {
+                if (item.getItemId() == IdRes.menu_locate) {
                         refreshLocation(false);
-                        return flag;
+                        return true;
                 }
-                if (paramMenuItem.getItemId() == IdRes.menu_about) {
+                if (item.getItemId() == IdRes.menu_about) {
                         openAbout();
-                        return flag;
+                        return true;
                 }
-                if (paramMenuItem.getItemId() == IdRes.menu_nearest) {
-                        // Duration 0 is Toast.LENGTH_SHORT; the nearest item then opens without
-                        // centering.
-                        Toast.makeText(this, getResources().getString(AppStrings.locating_message), 0).show();
+                if (item.getItemId() == IdRes.menu_nearest) {
+                        // The nearest item then opens as if not from a shake.
+                        Toast.makeText(this, getResources().getString(AppStrings.locating_message), Toast.LENGTH_SHORT).show();
                         requestLocation(false);
-                        return flag;
+                        return true;
                 }
-                return super.onOptionsItemSelected(paramMenuItem);
+                return super.onOptionsItemSelected(item);
         }
 
         @Override
         public void onPause() {
                 this.locationHelper.clearCallback(this);
                 this.locationHelper.stopUpdates();
-                ItemSearcher localItemSearcher = this.searchState;
                 // Both bounds are cleared so onResume starts again from a fresh location.
                 this.searchState.boundsEnd = null;
-                localItemSearcher.boundsStart = null;
+                this.searchState.boundsStart = null;
                 // Shake and location listeners registered in onResume are removed here, so they
                 // stay paired.
-                this.trackingHelper.unregister();
-                this.trackingHelper.removeListener(this);
+                this.shakeDetector.unregister();
+                this.shakeDetector.removeListener(this);
                 super.onPause();
         }
 
@@ -273,27 +270,27 @@ public class ItemsListView extends ListActivity implements View.OnClickListener,
                         this.searchState.refreshForId(this, 0);
                 else
                         refreshLocation(true);
-                this.trackingHelper.setListener(this);
-                this.trackingHelper.register();
+                this.shakeDetector.setListener(this);
+                this.shakeDetector.register();
         }
 
         @Override
-        public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // load the next page once the end of the list becomes visible
-                if ((paramInt2 < paramInt3) && (paramInt1 + paramInt2 == paramInt3) && (paramInt1 != this.lastScrollEnd)) {
+                if ((visibleItemCount < totalItemCount) && (firstVisibleItem + visibleItemCount == totalItemCount) && (firstVisibleItem != this.lastFirstVisibleItem)) {
                         // Recording the first visible row stops repeated callbacks at the same
                         // position from requesting the same page twice.
-                        this.lastScrollEnd = paramInt1;
-                        if (paramInt3 >= this.totalCount)
+                        this.lastFirstVisibleItem = firstVisibleItem;
+                        if (totalItemCount >= this.totalCount)
                                 return;
                         // The loaded row count is the offset: with 20 rows and a total of 55, the
                         // next request starts at 20.
-                        this.searchState.refreshForId(this, paramInt3);
+                        this.searchState.refreshForId(this, totalItemCount);
                 }
         }
 
         @Override
-        public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
         }
 
         @Override
@@ -309,17 +306,16 @@ public class ItemsListView extends ListActivity implements View.OnClickListener,
         }
 
         @Override
-        public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-                if ((paramView == this.aboutButton) || (paramView == this.mapButton) || (paramView == this.locationButton)) {
-                        // Action 0 is ACTION_DOWN; 1, 4 and 3 (UP, OUTSIDE, CANCEL) clear the
-                        // highlight.
-                        if (paramMotionEvent.getAction() == 0) {
-                                paramView.setBackgroundColor(Color.rgb(255, 151, 48));
+        public boolean onTouch(View v, MotionEvent event) {
+                if ((v == this.aboutButton) || (v == this.mapButton) || (v == this.locationButton)) {
+                        // UP, OUTSIDE and CANCEL clear the highlight.
+                        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                                v.setBackgroundColor(Color.rgb(255, 151, 48));
                         }
                         else {
-                                if ((paramMotionEvent.getAction() != 1) && (paramMotionEvent.getAction() != 4) && (paramMotionEvent.getAction() != 3))
+                                if ((event.getAction() != MotionEvent.ACTION_UP) && (event.getAction() != MotionEvent.ACTION_OUTSIDE) && (event.getAction() != MotionEvent.ACTION_CANCEL))
                                         return false;
-                                paramView.setBackgroundColor(0);
+                                v.setBackgroundColor(Color.TRANSPARENT);
                         }
 
                 }
