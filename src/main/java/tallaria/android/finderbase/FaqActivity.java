@@ -17,57 +17,56 @@ import com.flurry.android.FlurryAgent;
  * highlighted while pressed.
  */
 public class FaqActivity extends Activity implements View.OnClickListener, View.OnTouchListener {
-    private ImageView firstButton;
-    private ImageView secondButton;
-    private ImageView thirdButton;
+    private ImageView aboutButton;
+    private ImageView itemsButton;
+    private ImageView mapButton;
     private TextView titleView;
     private TextView subtitleView;
-    public static void start(Context applicationContext) {
-        applicationContext.startActivity(new Intent(applicationContext,
+    public static void start(Context context) {
+        context.startActivity(new Intent(context,
             FaqActivity.class));
     }
 
     @Override
-    public void onClick(View paramView) {
-        // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing instance of the target
-        // screen is brought forward rather than stacked again.
-        if (paramView == this.firstButton) {
+    public void onClick(View v) {
+        // REORDER_TO_FRONT brings an existing instance of the target screen forward rather than
+        // stacking it again.
+        if (v == this.aboutButton) {
             AppNavigator.getInstance(this);
-            Intent localIntent2 = AppNavigator.getAboutIntent(this);
-            localIntent2.setFlags(131072);
-            startActivity(localIntent2);
+            Intent intent = AppNavigator.getAboutIntent(this);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            startActivity(intent);
         }
-        else if (paramView == this.thirdButton) {
-            Intent localIntent3 = AppNavigator.getInstance(this).getMapIntent(this);
+        else if (v == this.mapButton) {
+            Intent intent = AppNavigator.getInstance(this).getMapIntent(this);
             // The map intent gets an empty extras bundle, so it carries no extra parameters.
-            Bundle localBundle = new Bundle();
-            localIntent3.putExtras(localBundle);
-            localIntent3.setFlags(131072);
-            startActivity(localIntent3);
+            intent.putExtras(new Bundle());
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            startActivity(intent);
         }
-        else if (paramView == this.secondButton) {
+        else if (v == this.itemsButton) {
             AppNavigator.getInstance(this);
-            Intent localIntent = AppNavigator.getItemsIntent(this);
-            localIntent.setFlags(131072);
-            startActivity(localIntent);
+            Intent intent = AppNavigator.getItemsIntent(this);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            startActivity(intent);
         }
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(LayoutRes.faq);
-        this.firstButton = ((ImageView)findViewById(IdRes.faq_about));
+        this.aboutButton = ((ImageView)findViewById(IdRes.faq_about));
 
-                this.firstButton.setOnClickListener(this);
+                this.aboutButton.setOnClickListener(this);
 
-                this.firstButton.setOnTouchListener(this);
-                this.secondButton = ((ImageView)findViewById(IdRes.faq_items));
-                this.secondButton.setOnClickListener(this);
-                this.secondButton.setOnTouchListener(this);
-                this.thirdButton = ((ImageView)findViewById(IdRes.faq_map));
-                this.thirdButton.setOnClickListener(this);
-                this.thirdButton.setOnTouchListener(this);
+                this.aboutButton.setOnTouchListener(this);
+                this.itemsButton = ((ImageView)findViewById(IdRes.faq_items));
+                this.itemsButton.setOnClickListener(this);
+                this.itemsButton.setOnTouchListener(this);
+                this.mapButton = ((ImageView)findViewById(IdRes.faq_map));
+                this.mapButton.setOnClickListener(this);
+                this.mapButton.setOnTouchListener(this);
     }
 
     @Override
@@ -86,18 +85,17 @@ public class FaqActivity extends Activity implements View.OnClickListener, View.
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        if ((paramView == this.firstButton) || (paramView == this.thirdButton) || (paramView == this.secondButton) || (paramView == this.titleView) || (paramView == this.subtitleView) )
+    public boolean onTouch(View v, MotionEvent event) {
+        if ((v == this.aboutButton) || (v == this.mapButton) || (v == this.itemsButton) || (v == this.titleView) || (v == this.subtitleView) )
         {
-            // Action 0 is ACTION_DOWN; 1, 4 and 3 are UP, OUTSIDE and CANCEL, which all clear the
-            // press highlight.
-            if (paramMotionEvent.getAction() == 0)
+            // UP, OUTSIDE and CANCEL all clear the press highlight.
+            if (event.getAction() == MotionEvent.ACTION_DOWN)
             {
-                paramView.setBackgroundColor(Color.rgb(255, 151, 48));
+                v.setBackgroundColor(Color.rgb(255, 151, 48));
             }
-            else if ((paramMotionEvent.getAction() == 1) || (paramMotionEvent.getAction() == 4) || (paramMotionEvent.getAction() == 3))
+            else if ((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_OUTSIDE) || (event.getAction() == MotionEvent.ACTION_CANCEL))
             {
-                paramView.setBackgroundColor(0);
+                v.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         // Returning false leaves the event unconsumed, so onClick still fires after the highlight.
