@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -26,40 +27,39 @@ public class FeedbackDialog extends Activity implements View.OnClickListener
      * Counts uses in the "feedback" preferences and opens this dialog on every fifth call while
      * prompting is enabled.
      */
-    public static void recordUsageAndMaybeShow(Context paramContext)
+    public static void recordUsageAndMaybeShow(Context context)
     {
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(paramContext.getString(AppStrings.prefs_name), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getString(AppStrings.prefs_name), Context.MODE_PRIVATE);
         // A missing flag counts as enabled; once it is false, the counter stops advancing as well.
-        if (localSharedPreferences.getBoolean("feedback", true))
+        if (preferences.getBoolean("feedback", true))
         {
             // The count starts at 1, so the dialog opens on calls 5, 10, 15 and so on.
-            int i = localSharedPreferences.getInt("usageCount", 1);
+            int usageCount = preferences.getInt("usageCount", 1);
             // ask for feedback on every fifth use
-            if (i % 5 == 0)
+            if (usageCount % 5 == 0)
             {
-                Intent localIntent = new Intent(paramContext, FeedbackDialog.class);
-                paramContext.startActivity(localIntent);
+                Intent intent = new Intent(context, FeedbackDialog.class);
+                context.startActivity(intent);
             }
             // Incremented after the check, so the count that triggered the dialog is never tested
             // again.
-            int j = i + 1;
-            SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-            localEditor.putInt("usageCount", j);
-            localEditor.commit();
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putInt("usageCount", usageCount + 1);
+            editor.commit();
         }
     }
 
-    private static void setFeedbackEnabled(Context paramContext, boolean paramBoolean)
+    private static void setFeedbackEnabled(Context context, boolean enabled)
     {
-        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(paramContext.getString(AppStrings.prefs_name), 0).edit();
-        localEditor.putBoolean("feedback", paramBoolean);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(AppStrings.prefs_name), Context.MODE_PRIVATE).edit();
+        editor.putBoolean("feedback", enabled);
+        editor.commit();
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
-        if (paramView == this.marketButton)
+        if (v == this.marketButton)
         {
             // Rating, declining and sending feedback all turn the prompt off for good; only
             // "remind" keeps it on.
@@ -67,53 +67,52 @@ public class FeedbackDialog extends Activity implements View.OnClickListener
             // finish() only schedules the close, so the activity can still start the next screen
             // below.
             finish();
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
         }
-        else if (paramView == this.noButton)
+        else if (v == this.noButton)
         {
             setFeedbackEnabled(this, false);
             finish();
         }
-        else if (paramView == this.remindButton)
+        else if (v == this.remindButton)
         {
             setFeedbackEnabled(this, true);
             finish();
         }
-        else if (paramView == this.feedbackButton)
+        else if (v == this.feedbackButton)
         {
             setFeedbackEnabled(this, false);
             finish();
-            Intent localIntent = new Intent("android.intent.action.SEND");
-            localIntent.setType("plain/text");
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("plain/text");
             // "." is the version text used when the package info lookup fails.
-            String str1 = ".";
+            String version = ".";
             try
             {
-                String str3 = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-                str1 = str3;
+                version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             }
-            catch (PackageManager.NameNotFoundException localNameNotFoundException)
+            catch (PackageManager.NameNotFoundException e)
             {
                 // keep the default version text
             }
-            String str2 = getString(AppStrings.app_name);
+            String appName = getString(AppStrings.app_name);
             // The subject format receives the app name first and the version second.
-            String str4 = String.format(getString(AppStrings.feedback_subject), str2, str1);
-            localIntent.putExtra("android.intent.extra.EMAIL", new String[] { "support@app.example" });
-            localIntent.putExtra("android.intent.extra.SUBJECT", str4);
-            startActivity(Intent.createChooser(localIntent, getString(AppStrings.feedback_chooser_title)));
+            String subject = String.format(getString(AppStrings.feedback_subject), appName, version);
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@app.example" });
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            startActivity(Intent.createChooser(intent, getString(AppStrings.feedback_chooser_title)));
         }
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
-        // Feature 1 is FEATURE_NO_TITLE; it has to be requested before setContentView.
-        requestWindowFeature(1);
+        super.onCreate(savedInstanceState);
+        // It has to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutRes.feedback_dialog);
-        String str1 = getString(AppStrings.app_name);
-        ((TextView)findViewById(IdRes.feedback_text)).setText(String.format(getString(AppStrings.feedback_prompt), new Object[] { str1 }));
+        String appName = getString(AppStrings.app_name);
+        ((TextView)findViewById(IdRes.feedback_text)).setText(String.format(getString(AppStrings.feedback_prompt), appName));
         this.marketButton = ((Button)findViewById(IdRes.feedback_market));
         // Fails fast with a named message if the layout lacks one of the four buttons.
         if (this.marketButton == null)
