@@ -30,15 +30,15 @@ public class FinderSearchProvider extends ContentProvider
 
     private UriMatcher getUriMatcher()
     {
-        // Built once and shared by all instances; -1 is UriMatcher.NO_MATCH.
+        // Built once and shared by all instances.
         if (uriMatcher == null)
         {
-            String str = getContext().getResources().getString(AppStrings.search_authority);
-            UriMatcher localUriMatcher = new UriMatcher(-1);
-            localUriMatcher.addURI(str, "search_suggest_query", 0);
+            String authority = getContext().getResources().getString(AppStrings.search_authority);
+            UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
+            matcher.addURI(authority, "search_suggest_query", 0);
             // The bare suggest path and one with a trailing query segment both map to code 0.
-            localUriMatcher.addURI(str, "search_suggest_query/*", 0);
-            uriMatcher = localUriMatcher;
+            matcher.addURI(authority, "search_suggest_query/*", 0);
+            uriMatcher = matcher;
         }
         return uriMatcher;
     }
@@ -46,25 +46,25 @@ public class FinderSearchProvider extends ContentProvider
     /**
      * Returns null when the lookup throws, so callers must handle a null list.
      */
-    public static List searchAddresses(String paramString, Geocoder paramGeocoder)
+    public static List searchAddresses(String query, Geocoder geocoder)
     {
-        List<Address> localList1 = null;
+        List<Address> addresses = null;
         try
         {
             // look up the country of the last known position once and append it to every query
             if (countrySuffix == null)
             {
                 // If there is no last known position, queries are sent without a country suffix.
-                GeoPoint localGeoPoint = LocationTracker.toGeoPoint(LocationTracker.lastLocation);
-                if (localGeoPoint != null)
+                GeoPoint point = LocationTracker.toGeoPoint(LocationTracker.lastLocation);
+                if (point != null)
                 {
                     try
                     {
                         // E6 values are microdegrees, so 45123456 becomes 45.123456 degrees.
-                        List<Address> localList2 = paramGeocoder.getFromLocation(localGeoPoint.getLatitudeE6() / 1000000.0D, localGeoPoint.getLongitudeE6() / 1000000.0D, 1);
-                        if (localList2.size() > 0)
+                        List<Address> found = geocoder.getFromLocation(point.getLatitudeE6() / 1000000.0D, point.getLongitudeE6() / 1000000.0D, 1);
+                        if (found.size() > 0)
                         {
-                            countrySuffix = localList2.get(0).getCountryName();
+                            countrySuffix = found.get(0).getCountryName();
                             if (countrySuffix.length() == 0)
                                 countrySuffix = "";
                             else
@@ -75,7 +75,7 @@ public class FinderSearchProvider extends ContentProvider
                             countrySuffix = "";
                         }
                     }
-                    catch (Exception localException2)
+                    catch (Exception e)
                     {
                         // A failed lookup leaves the suffix unresolved, so the next call tries
                         // again; "" instead means no country was found.
@@ -83,57 +83,55 @@ public class FinderSearchProvider extends ContentProvider
                     }
                 }
             }
-            String str = countrySuffix != null ? paramString + countrySuffix : paramString;
+            String name = countrySuffix != null ? query + countrySuffix : query;
             // results are limited to a fixed latitude/longitude box
-            localList1 = paramGeocoder.getFromLocationName(str, 6, 25.0D, -143.4375D, 63.0350393155298D, -39.990234375D);
+            addresses = geocoder.getFromLocationName(name, 6, 25.0D, -143.4375D, 63.0350393155298D, -39.990234375D);
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
         }
-        return localList1;
+        return addresses;
     }
 
     /**
      * A null address gives the "My Location" row without coordinates.
      */
-    private static Object[] buildSuggestionRow(int paramInt, Address paramAddress)
+    private static Object[] buildSuggestionRow(int id, Address address)
     {
-        String str1 = "id=" + paramInt;
-        String str2;
-        String str3;
-        if (paramAddress == null)
+        String data = "id=" + id;
+        String text1;
+        String text2;
+        if (address == null)
         {
-            str2 = "My Location";
-            str3 = "";
+            text1 = "My Location";
+            text2 = "";
         }
         else
         {
-            str2 = paramAddress.getFeatureName();
-            String str5 = paramAddress.getAdminArea();
+            text1 = address.getFeatureName();
+            String adminArea = address.getAdminArea();
             // The second line is left blank when the admin area only repeats the feature name.
-            str3 = TextUtils.equals(str5, str2) ? "" : str5;
-            double d1 = paramAddress.getLatitude();
+            text2 = TextUtils.equals(adminArea, text1) ? "" : adminArea;
             // Intent data reads, for example, "id=2&northlat=43.65&eastlng=-79.38".
-            str1 = str1 + "&northlat=" + d1;
-            double d2 = paramAddress.getLongitude();
-            str1 = str1 + "&eastlng=" + d2;
+            data = data + "&northlat=" + address.getLatitude();
+            data = data + "&eastlng=" + address.getLongitude();
         }
-        return new Object[] { Integer.valueOf(paramInt), str2, str3, str1 };
+        return new Object[] { Integer.valueOf(id), text1, text2, data };
     }
 
     @Override
-    public int delete(Uri paramUri, String paramString, String[] paramArrayOfString)
+    public int delete(Uri uri, String selection, String[] selectionArgs)
     {
         return 0;
     }
 
     @Override
-    public String getType(Uri paramUri)
+    public String getType(Uri uri)
     {
-        switch (getUriMatcher().match(paramUri))
+        switch (getUriMatcher().match(uri))
         {
         default:
-            throw new IllegalArgumentException("Unknown URL " + paramUri);
+            throw new IllegalArgumentException("Unknown URL " + uri);
         // Code 0 falls through the switch to the suggestion MIME type.
         case 0:
         }
@@ -141,7 +139,7 @@ public class FinderSearchProvider extends ContentProvider
     }
 
     @Override
-    public Uri insert(Uri paramUri, ContentValues paramContentValues)
+    public Uri insert(Uri uri, ContentValues values)
     {
         return null;
     }
@@ -155,48 +153,48 @@ public class FinderSearchProvider extends ContentProvider
     }
 
     @Override
-    public Cursor query(Uri paramUri, String[] paramArrayOfString1, String paramString1, String[] paramArrayOfString2, String paramString2)
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
     {
         // Address rows are numbered from 1, because -1 belongs to the "My Location" row.
-        int i = 1;
-        switch (getUriMatcher().match(paramUri))
+        int id = 1;
+        switch (getUriMatcher().match(uri))
         {
         default:
-            throw new IllegalArgumentException("Unknown URL " + paramUri);
+            throw new IllegalArgumentException("Unknown URL " + uri);
         case 0:
         }
-        String str2;
+        String segment;
         // The query text is the last path segment; without one, only the "My Location" row is
         // returned.
-        if (paramUri.getPathSegments().size() > 1)
-            str2 = paramUri.getLastPathSegment().toLowerCase();
+        if (uri.getPathSegments().size() > 1)
+            segment = uri.getLastPathSegment().toLowerCase();
         else
-            str2 = null;
-        String str3;
-        if (str2 == null)
-            str3 = "";
+            segment = null;
+        String query;
+        if (segment == null)
+            query = "";
         else
-            str3 = str2.toLowerCase();
-        MatrixCursor localMatrixCursor = new MatrixCursor(suggestColumns);
-        localMatrixCursor.addRow(buildSuggestionRow(-1, null));
-        if (str3.length() > 0)
+            query = segment.toLowerCase();
+        MatrixCursor cursor = new MatrixCursor(suggestColumns);
+        cursor.addRow(buildSuggestionRow(-1, null));
+        if (query.length() > 0)
         {
-            List localList = searchAddresses(str3, this.geocoder);
-            if (localList != null)
+            List addresses = searchAddresses(query, this.geocoder);
+            if (addresses != null)
             {
-                for (int k = 0; k < localList.size(); k++)
+                for (int k = 0; k < addresses.size(); k++)
                 {
-                    Address localAddress = (Address)localList.get(k);
-                    localMatrixCursor.addRow(buildSuggestionRow(i, localAddress));
-                    i++;
+                    Address address = (Address)addresses.get(k);
+                    cursor.addRow(buildSuggestionRow(id, address));
+                    id++;
                 }
             }
         }
-        return localMatrixCursor;
+        return cursor;
     }
 
     @Override
-    public int update(Uri paramUri, ContentValues paramContentValues, String paramString, String[] paramArrayOfString)
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
     {
         return 0;
     }
