@@ -8,6 +8,6 @@ public final class AppDrawables
 	public static final int b = R.drawable.my_location;
 	public static final int baloonArrow = R.drawable.baloon_arrow;
 	public static final int marker = R.drawable.marker;
-	public static final int markerHospital = R.drawable.marker_type0;
-	public static final int markerImport = R.drawable.marker_type2;
+	public static final int markerType0 = R.drawable.marker_type0;
+	public static final int markerType2 = R.drawable.marker_type2;
 }

@@ -25,7 +25,7 @@ public class BaloonLayout extends LinearLayout {
 	 * colour.
 	 */
 	public boolean pressed;
-	public int arrowOffset;
+	public int itemId;
 
 	public BaloonLayout(Context context, AttributeSet attributes) {
 		super(context, attributes);

@@ -20,7 +20,7 @@ final class LocationUpdateThread extends Thread {
     public final void run() {
     	if (NetworkUtil.checkStatus(this.context) != NetworkStatus.NETOK) {
     		// With both bounds null, the next setBounds call reports a change.
-    		this.activity.routeFinder.boundsStart = this.activity.routeFinder.boundsEnd = null;
+    		this.activity.itemSearcher.boundsStart = this.activity.itemSearcher.boundsEnd = null;
     		ItemsListView.start(this.activity);
     	}
     	this.activity.mapView.postDelayed(this.activity.refreshTask, 50);

@@ -49,9 +49,9 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 	 */
 	boolean initialLoad;
 	/**
-	 * Set true in onPause and false in onResume, so true means the activity is paused.
+	 * Set true in onPause and false in onResume.
 	 */
-	boolean resumed;
+	boolean paused;
 	/**
 	 * Set in onCreate; the first search result then gets one extra postInvalidate, and the flag is
 	 * cleared.
@@ -61,7 +61,7 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 	MapView mapView;
 	private BaloonLayout balloonView;
 	private LocationOverlay locationOverlay;
-	private ShakeDetector statusHelper;
+	private ShakeDetector shakeDetector;
 	private LocationTracker locationHelper;
 	private ImageView listButton;
 	private ImageView recenterButton;
@@ -78,7 +78,7 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 	private Set shownItemIds = new HashSet<>();
 	
 	/* Used for getting places visible on the map */
-	ItemSearcher routeFinder = ItemSearcher.instance;
+	ItemSearcher itemSearcher = ItemSearcher.instance;
 	/* Posted shortly after the map is shown or moved */
 	Runnable refreshTask = new MapRefreshTask(this);
 	
@@ -98,8 +98,8 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 	private boolean awaitingFix;
 	/* When the location update comes, tap on nearest location and show details view */
 	private boolean showDetailsOnFix;
-	/* Must be used in conjunction with showDetailsOnFix, conveys the value of detailsOnly parameter */
-	private boolean detailsOnly;
+	/* Must be used in conjunction with showDetailsOnFix, conveys the value of the fromShake parameter */
+	private boolean fromShake;
 	
 	/**
 	 * This map never draws a route.
@@ -149,9 +149,9 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 				GeoPoint location = LocationTracker.toGeoPoint(currentLocation);
 				// Collapsing the bounds to the fix makes the nearest-item search start from that
 				// point.
-				routeFinder.setBounds(location, location);
-				DataItem closestItem = routeFinder.findNearestItem(this);
-				DetailsView.openDetails(this, closestItem.id, detailsOnly);
+				itemSearcher.setBounds(location, location);
+				DataItem closestItem = itemSearcher.findNearestItem(this);
+				DetailsView.openDetails(this, closestItem.id, fromShake);
 			}
 			
 			showDetailsOnFix = false;
@@ -210,21 +210,21 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 		{
 			try
 			{
-				int departureAirportIndex = query.indexOf("&");
-				if (departureAirportIndex == -1)
-					departureAirportIndex = query.length();
-				int id = Integer.parseInt(query.substring(3, departureAirportIndex));
+				int idEnd = query.indexOf("&");
+				if (idEnd == -1)
+					idEnd = query.length();
+				int id = Integer.parseInt(query.substring(3, idEnd));
 				if (id != -1)
 				{
-					int departureLatIndex = query.indexOf("&northlat=", departureAirportIndex);
-					if (departureLatIndex != -1)
+					int latIndex = query.indexOf("&northlat=", idEnd);
+					if (latIndex != -1)
 					{
-						int destinationLngIndex = query.indexOf("&eastlng=", departureLatIndex);
+						int lngIndex = query.indexOf("&eastlng=", latIndex);
 						// 10 is the length of "&northlat=", and 9 below is the length of "&eastlng=".
-						departureLatIndex += 10;
-						double departureLat = Double.parseDouble(query.substring(departureLatIndex, destinationLngIndex));
-						double departureLng = Double.parseDouble(query.substring(destinationLngIndex + 9, query.length()));
-						GeoPoint point = new GeoPoint((int) (departureLat * 1E6), (int) (departureLng * 1E6));
+						latIndex += 10;
+						double latitude = Double.parseDouble(query.substring(latIndex, lngIndex));
+						double longitude = Double.parseDouble(query.substring(lngIndex + 9, query.length()));
+						GeoPoint point = new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6));
 						centerMap(point, true, locationHelper.fetchLocation());
 					}
 				}
@@ -343,7 +343,7 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 		int latSpan = mapView.getLatitudeSpan() / 2;
 		GeoPoint northeastPoint = new GeoPoint(center.getLatitudeE6() + latSpan, center.getLongitudeE6() + lonSpan);
 		GeoPoint southwestPoint = new GeoPoint(center.getLatitudeE6() - latSpan, center.getLongitudeE6() - lonSpan);
-		return routeFinder.setBounds(northeastPoint, southwestPoint);
+		return itemSearcher.setBounds(northeastPoint, southwestPoint);
 	}
 	
 	public static void launchMap(Context packageContext)
@@ -362,13 +362,13 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 	 * twice across refreshes.
 	 */
 	@Override
-	public void onSearchFinished(ItemSearcher coordinator)
+	public void onSearchFinished(ItemSearcher searcher)
 	{
-		ItemSet items = coordinator.items;
+		ItemSet items = searcher.items;
 		
 		hintToast.cancel();
 		
-		MarkerOverlay overlay, overlayHospital, overlayImport;
+		MarkerOverlay overlay, overlayType0, overlayType2;
 		
 		List overlays = mapView.getOverlays();
 		
@@ -385,27 +385,27 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 				overlay = new MarkerOverlay(marker, this);
 				overlays.add(overlay);
 				
-				Drawable markerHospital = getResources().getDrawable(AppDrawables.markerHospital);
-				markerHospital.setBounds(0, 0, markerHospital.getIntrinsicWidth(), markerHospital.getIntrinsicHeight());
-				overlayHospital = new MarkerOverlay(markerHospital, this);
-				overlays.add(overlayHospital);
+				Drawable markerType0 = getResources().getDrawable(AppDrawables.markerType0);
+				markerType0.setBounds(0, 0, markerType0.getIntrinsicWidth(), markerType0.getIntrinsicHeight());
+				overlayType0 = new MarkerOverlay(markerType0, this);
+				overlays.add(overlayType0);
 				
-				Drawable markerImport = getResources().getDrawable(AppDrawables.markerImport);
-				markerImport.setBounds(0, 0, markerImport.getIntrinsicWidth(), markerImport.getIntrinsicHeight());
-				overlayImport = new MarkerOverlay(markerImport, this);
-				overlays.add(overlayImport);
+				Drawable markerType2 = getResources().getDrawable(AppDrawables.markerType2);
+				markerType2.setBounds(0, 0, markerType2.getIntrinsicWidth(), markerType2.getIntrinsicHeight());
+				overlayType2 = new MarkerOverlay(markerType2, this);
+				overlays.add(overlayType2);
 			}
 			else if (locationOverlay == overlays.get(0))
 			{
 				overlay = (MarkerOverlay) overlays.get(1);
-				overlayHospital = (MarkerOverlay) overlays.get(2);
-				overlayImport = (MarkerOverlay) overlays.get(3);
+				overlayType0 = (MarkerOverlay) overlays.get(2);
+				overlayType2 = (MarkerOverlay) overlays.get(3);
 			}
 			else
 			{
 				overlay = (MarkerOverlay) overlays.get(0);
-				overlayHospital = (MarkerOverlay) overlays.get(1);
-				overlayImport = (MarkerOverlay) overlays.get(2);
+				overlayType0 = (MarkerOverlay) overlays.get(1);
+				overlayType2 = (MarkerOverlay) overlays.get(2);
 			}
 			
 			for (int i = 0; i < len; i++)
@@ -419,10 +419,10 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 					switch (item.type)
 					{
 						case 0:
-							overlayHospital.addMarker(item.location, id, item.name, item.address, item.type);
+							overlayType0.addMarker(item.location, id, item.name, item.address, item.type);
 							break;
 						case 2:
-							overlayImport.addMarker(item.location, id, item.name, item.address, item.type);
+							overlayType2.addMarker(item.location, id, item.name, item.address, item.type);
 							break;
 						default:
 							overlay.addMarker(item.location, id, item.name, item.address, item.type);
@@ -433,8 +433,8 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 			}
 			
 			overlay.refresh();
-			overlayHospital.refresh();
-			overlayImport.refresh();
+			overlayType0.refresh();
+			overlayType2.refresh();
 		}
 		else
 		{
@@ -468,10 +468,10 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 	 * @param pt Point of origin for the balloon
 	 * @param title Title to show on the balloon
 	 * @param snippet Subtitle to show on the balloon
-	 * @param offset Id of the clicked item, or -1 for the current location
+	 * @param itemId Id of the clicked item, or -1 for the current location
 	 * @param type Data type of the clicked item
 	 */
-	public final void showBalloon(GeoPoint pt, String title, String snippet, int offset, int type)
+	public final void showBalloon(GeoPoint pt, String title, String snippet, int itemId, int type)
 	{
 		// Remove existing balloon first
 		mapView.removeView(balloonView);
@@ -480,7 +480,7 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 		balloonView.setVisibility(View.VISIBLE);
 		// Holds the item id (-1 for the current location), which onClick uses to pick details or
 		// Street View.
-		balloonView.arrowOffset = offset;
+		balloonView.itemId = itemId;
 		String label = DetailsView.getTypeLabel(getResources(), type);
 		balloonView.setDetailText(title, snippet, label);
 		// Width is capped at 400 px, otherwise 10 px less than the map, e.g. 320 gives 310 and 480
@@ -514,15 +514,15 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 		activity.updateOverlayLocation(LocationTracker.getCurrentLocation());
 	}
 	
-	static void updateBalloon(MainMapActivity activity)
+	static void hideBalloon(MainMapActivity activity)
 	{
 		activity.balloonView.setVisibility(View.GONE);
 	}
 	
-	protected final void requestRefresh(boolean details)
+	protected final void requestRefresh(boolean fromShake)
 	{
 		// Used by centerMap once the next centering happens, then cleared there.
-		detailsOnly = details;
+		this.fromShake = fromShake;
 		showDetailsOnFix = true;
 		moveToCurrentLocation(false);
 	}
@@ -595,14 +595,14 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 			suppressAutoCenter = false;
 			followingLocation = false;
 			ItemSearcher.noOp();
-			if (balloonView.arrowOffset == -1)
+			if (balloonView.itemId == -1)
 			{
 				GeoPoint pt = locationHelper.getCurrentGeoPoint();
 				if (pt != null)
 				{
 					// Microdegrees back to decimal degrees, e.g. 45500000 becomes "45.5".
-					String coor = new StringBuilder(Double.toString( (double) pt.getLatitudeE6() / (double)1E6 )).append(",").
-						append(Double.toString( (double) pt.getLongitudeE6() / (double)1E6)).toString();
+					String coor = new StringBuilder(Double.toString(pt.getLatitudeE6() / 1E6)).append(",").
+						append(Double.toString(pt.getLongitudeE6() / 1E6)).toString();
 					String req = "google.streetview:cbll=" + coor + "&cbp=1,180,,0,1.0"; 
 					final Intent intent = 
 			    	    new Intent(Intent.ACTION_VIEW,
@@ -619,7 +619,7 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
 			}
 			else
 			{
-				DetailsView.openDetails(this, balloonView.arrowOffset, false);
+				DetailsView.openDetails(this, balloonView.itemId, false);
 			}
 		}
 		else if (v == aboutButton)
@@ -648,7 +648,7 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
         setContentView(LayoutRes.mainMap);
 
         initialLoad = true;
-        routeFinder.setListener(this);
+        itemSearcher.setListener(this);
         
         LinearLayout mapContainer = ((LinearLayout)findViewById(ViewRes.mapContainer));
         // Choose the maps API key by the app signature
@@ -672,7 +672,7 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
         locationHelper = LocationTracker.attach(this);
         locationHelper.enableDialogs();
 
-        statusHelper = ShakeDetector.getInstance(this);
+        shakeDetector = ShakeDetector.getInstance(this);
         
         aboutButton = (ImageView)findViewById(ViewRes.aboutButton);
         aboutButton.setOnClickListener(this);
@@ -814,32 +814,32 @@ public class MainMapActivity extends MapActivity implements View.OnClickListener
     @Override
     public void onPause()
     {
-    	resumed = true;
+    	paused = true;
     	this.locationHelper.stopUpdates();
     	// Location and shake callbacks stop while the map is hidden, and onResume restarts them.
     	this.locationHelper.clearCallback(this);
     	
-    	statusHelper.unregister();
-    	statusHelper.removeListener(this);
+    	shakeDetector.unregister();
+    	shakeDetector.removeListener(this);
     	super.onPause();
     }
 
     @Override
     protected void onResume()
     {
-    	resumed = false;
+    	paused = false;
     	super.onResume();
     	
     	// Pending state is reset and the listener re-registered each resume, because the searcher
     	// is a shared instance.
-    	routeFinder.resetPending();
-    	routeFinder.setListener(this);
+    	itemSearcher.resetPending();
+    	itemSearcher.setListener(this);
     	
     	this.locationHelper.setCallback(this);
     	locationHelper.startUpdates();
     	
-    	statusHelper.setListener(this);
-    	statusHelper.register();
+    	shakeDetector.setListener(this);
+    	shakeDetector.register();
     	
     	if (initialLoad == false)
     	{

@@ -1,7 +1,7 @@
 package tallaria.android.finderbase;
 
 /**
- * Polling loop reposted every 50 ms on the map view until activity.resumed becomes true.
+ * Polling loop reposted every 50 ms on the map view until activity.paused becomes true.
  */
 final class MapRefreshTask implements Runnable {
 	final MainMapActivity activity;
@@ -20,14 +20,14 @@ final class MapRefreshTask implements Runnable {
 					&& (this.activity.lastTouchTime != this.activity.lastSeenTime || this.activity.initialLoad)) {
 				//Refresh when out of bounds or on the initial load, and only if something changed since the last refresh
 	            MainMapActivity.updateOverlay(this.activity);
-	            MainMapActivity.updateBalloon(this.activity);
+	            MainMapActivity.hideBalloon(this.activity);
 	            // Recording the time blocks further refreshes until the next touch.
 	            this.activity.lastSeenTime = this.activity.lastTouchTime;
 	            // Passes false, so the rerun searches within the bounds.
-	            this.activity.routeFinder.requestSearch(this.activity, false);
+	            this.activity.itemSearcher.requestSearch(this.activity, false);
 	            this.activity.initialLoad = false;
 			}
     	}
-    	if (!this.activity.resumed) this.activity.mapView.postDelayed(this, 50);
+    	if (!this.activity.paused) this.activity.mapView.postDelayed(this, 50);
     }
 }

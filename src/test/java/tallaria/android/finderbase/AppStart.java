@@ -88,7 +88,7 @@ public class AppStart {
 		if (screen instanceof MainMapActivity) {
 			MainMapActivity map = (MainMapActivity) screen;
 			// The first search runs on a background thread: wait, up to 10 s, until it has delivered.
-			for (long end = System.currentTimeMillis() + 10000; (map.initialLoad || map.routeFinder.pendingSearches > 0)
+			for (long end = System.currentTimeMillis() + 10000; (map.initialLoad || map.itemSearcher.pendingSearches > 0)
 					&& System.currentTimeMillis() < end;) settle(100);
 			GeoPoint center = map.mapView.getMapCenter();
 			System.out.println("Map centre: " + center.getLatitudeE6() / 1e6 + ", " + center.getLongitudeE6() / 1e6
