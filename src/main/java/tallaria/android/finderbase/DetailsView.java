@@ -50,17 +50,17 @@ implements OnClickListener, OnTouchListener, LocationHost {
 	 * Maps 0, 1 and 2 to the three type labels; any other value gives an empty string.
 	 */
 	public static String getTypeLabel(Resources res, int typeId) {
-		String miles = res.getString(AppStrings.typeLabelFirst);
-		String km = res.getString(AppStrings.typeLabelSecond);
-		String nautical = res.getString(AppStrings.typeLabelThird);
+		String firstLabel = res.getString(AppStrings.typeLabelFirst);
+		String secondLabel = res.getString(AppStrings.typeLabelSecond);
+		String thirdLabel = res.getString(AppStrings.typeLabelThird);
 		String result = "";
 		
 		switch (typeId){
-		case 0: result = miles;
+		case 0: result = firstLabel;
 			break;
-		case 1: result = km;
+		case 1: result = secondLabel;
 			break;
-		case 2: result = nautical; 
+		case 2: result = thirdLabel; 
 			break;
 		}
 	
@@ -261,16 +261,15 @@ implements OnClickListener, OnTouchListener, LocationHost {
 	    		checkBox.setVisibility(View.GONE);
 	    	}
 	    	
-	    	DataItem loc = this.item;
-   			if (loc != null) {
+   			if (item != null) {
    				TextView addressView = (TextView)findViewById(ViewRes.detailsAddress);
-    			addressView.setText(loc.address);
+    			addressView.setText(item.address);
 
     			Resources res = this.getResources();
 
     			TextView descriptionView = 
     				(TextView)findViewById(ViewRes.detailsDescription);
-    			descriptionView.setText(loc.description);
+    			descriptionView.setText(item.description);
 
     			this.shareRow = (TableRow)findViewById(ViewRes.detailsShareRow);
     			this.shareRow.setOnClickListener(this);
@@ -278,8 +277,8 @@ implements OnClickListener, OnTouchListener, LocationHost {
 
     			this.phoneRow = (TableRow)findViewById(ViewRes.detailsPhoneRow);
     			TextView phoneView = (TextView)findViewById(ViewRes.detailsPhoneText);
-    			if (loc.phone != null && loc.phone.length() > 0) {
-    				phoneView.setText(loc.phone);
+    			if (item.phone != null && item.phone.length() > 0) {
+    				phoneView.setText(item.phone);
     				this.phoneRow.setOnClickListener(this);
     				this.phoneRow.setOnTouchListener(this);
     			} else {
@@ -291,22 +290,22 @@ implements OnClickListener, OnTouchListener, LocationHost {
     			}
     			
     			TextView nameView = (TextView)findViewById(ViewRes.detailsName);
-    			nameView.setText(loc.name);
+    			nameView.setText(item.name);
 
-    			String miles = res.getString(AppStrings.typeLabelFirst);
-    			String km = res.getString(AppStrings.typeLabelSecond);
-    			String nautical = res.getString(AppStrings.typeLabelThird);
+    			String firstLabel = res.getString(AppStrings.typeLabelFirst);
+    			String secondLabel = res.getString(AppStrings.typeLabelSecond);
+    			String thirdLabel = res.getString(AppStrings.typeLabelThird);
 
     			TextView typeLabelView = 
     				(TextView)findViewById(ViewRes.detailsType);
 
     			// Types outside 0..2 leave the layout's text unchanged.
     			switch (this.item.type){
-    			case 0: typeLabelView.setText(miles);
+    			case 0: typeLabelView.setText(firstLabel);
     				break;
-    			case 1: typeLabelView.setText(km);
+    			case 1: typeLabelView.setText(secondLabel);
     				break;
-    			case 2: typeLabelView.setText(nautical); 
+    			case 2: typeLabelView.setText(thirdLabel); 
     				break;
     			}
 	    		
@@ -322,7 +321,7 @@ implements OnClickListener, OnTouchListener, LocationHost {
 	    		throw new NullPointerException("Cannot find directions button");
 	    	}
 
-	    	DetailsActionListener action = new DetailsActionListener(this);
+	    	DetailsDirectionsListener action = new DetailsDirectionsListener(this);
 	    	openMapsButton.setOnClickListener(action);
 
 	    	View streetViewButton = findViewById(ViewRes.detailsStreetViewButton);
@@ -332,7 +331,7 @@ implements OnClickListener, OnTouchListener, LocationHost {
 	    		throw new NullPointerException("Cannot find streetViewButton button");
 	    	}
 
-	    	DetailsEditListener viewAction = new DetailsEditListener(this);
+	    	DetailsStreetViewListener viewAction = new DetailsStreetViewListener(this);
 	    	streetViewButton.setOnClickListener(viewAction);
 		}
 	}

@@ -2,10 +2,10 @@ package tallaria.android.finderbase;
 
 import android.view.View;
 
-final class DetailsEditListener implements View.OnClickListener {
+final class DetailsStreetViewListener implements View.OnClickListener {
 	final DetailsView detailsView;
 
-	DetailsEditListener(DetailsView detailsView) {
+	DetailsStreetViewListener(DetailsView detailsView) {
 		this.detailsView = detailsView;
 	}
 

@@ -2,10 +2,10 @@ package tallaria.android.finderbase;
 
 import android.view.View;
 
-final class DetailsActionListener implements View.OnClickListener {
+final class DetailsDirectionsListener implements View.OnClickListener {
 	final DetailsView detailsView;
 
-	DetailsActionListener(DetailsView detailsView) {
+	DetailsDirectionsListener(DetailsView detailsView) {
 		this.detailsView = detailsView;
 	}
 
