@@ -2,7 +2,6 @@ package tallaria.android.finderbase;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -88,30 +87,22 @@ public class DetailEditActivity extends Activity
 	    	listButton.setOnClickListener(this);
 	    	listButton.setOnTouchListener(this);
 	    	
-	    	DataItem loc = this.item;
-   			if (loc != null) {
+   			if (item != null) {
    				EditText editText = (EditText)findViewById(ViewRes.editAddress);
-    			editText.setText(loc.address);
-
-    			Resources res = this.getResources();
+    			editText.setText(item.address);
 
     			editText = (EditText)findViewById(ViewRes.editDescription);
-    			editText.setText(loc.description);
+    			editText.setText(item.description);
 
     			editText = (EditText)findViewById(ViewRes.editPhone);
     			// A null phone leaves the field's layout text in place. Address, description and
     			// name are set as they are.
-    			if (loc.phone != null) {
-    				editText.setText(loc.phone);
+    			if (item.phone != null) {
+    				editText.setText(item.phone);
     			}
 
     			editText = (EditText)findViewById(ViewRes.editName);
-    			editText.setText(loc.name);
-
-   				String miles = res.getString(AppStrings.typeLabelFirst);
-   				String km = res.getString(AppStrings.typeLabelSecond);
-   				String nautical = res.getString(AppStrings.typeLabelThird);
-
+    			editText.setText(item.name);
 			}
 		}
 	}
