@@ -13,7 +13,6 @@ import tallaria.android.finderbase.data.DataItemQuery;
 import tallaria.android.finderbase.data.ItemSet;
 
 import java.util.Arrays;
-import java.util.Comparator;
 
 /**
  * Holds the search state that SearchTask reads and updates. One shared instance is created
@@ -80,13 +79,13 @@ public final class ItemSearcher {
 	 */
 	public final DataItem findNearestItem(Context context) {
         //load items for visible bounds
-        double minLongitude = (double)this.boundsStart.getLongitudeE6() / 1E6;
-        double maxLongitude = (double)this.boundsEnd.getLongitudeE6() / 1E6;
-        double minLatitude = (double)this.boundsStart.getLatitudeE6() / 1E6;
-        double maxLatitude = (double)this.boundsEnd.getLatitudeE6() / 1E6;
+        double maxLongitude = this.boundsStart.getLongitudeE6() / 1E6;
+        double minLongitude = this.boundsEnd.getLongitudeE6() / 1E6;
+        double maxLatitude = this.boundsStart.getLatitudeE6() / 1E6;
+        double minLatitude = this.boundsEnd.getLatitudeE6() / 1E6;
     	
-    	ItemSet set = DataItemQuery.queryArea(context, minLongitude, maxLongitude, 
-    			minLatitude, maxLatitude, true);
+    	ItemSet set = DataItemQuery.queryArea(context, maxLongitude, minLongitude, 
+    			maxLatitude, minLatitude, true);
     	
     	int itemIndex = 0;
     	double itemDistance = Double.MAX_VALUE;
@@ -114,7 +113,7 @@ public final class ItemSearcher {
 	
 	public final void refreshForId(Context context, int requestId) {
 		//Cached items are only reused when unbounded
-        if (true != this.unbounded) this.items = null;
+        if (!this.unbounded) this.items = null;
         
         // If this is the current request and we already have data, just refresh
         if (this.items != null && requestId == this.requestId) {
@@ -167,10 +166,10 @@ public final class ItemSearcher {
 			Location fromLocation;
 			if (this.boundsStart != null && this.boundsEnd != null) {
 				fromLocation = new Location("gps2");
-				double minLongitude = (double)this.boundsStart.getLongitudeE6() / 1E6;
-				double maxLongitude = (double)this.boundsEnd.getLongitudeE6() / 1E6;
-				double minLatitude = (double)this.boundsStart.getLatitudeE6() / 1E6;
-				double maxLatitude = (double)this.boundsEnd.getLatitudeE6() / 1E6;
+				double maxLongitude = this.boundsStart.getLongitudeE6() / 1E6;
+				double minLongitude = this.boundsEnd.getLongitudeE6() / 1E6;
+				double maxLatitude = this.boundsStart.getLatitudeE6() / 1E6;
+				double minLatitude = this.boundsEnd.getLatitudeE6() / 1E6;
 				
 				// The centre is the plain average of the corners, e.g. latitudes 10.0 and 20.0
 				// give 15.0.
@@ -184,11 +183,9 @@ public final class ItemSearcher {
 			}
 			
 			//Sort by the nearest point (return negative, 0 or positive depending on the difference in distance)
-			   final Location componentLocation = fromLocation;
-			   Comparator<DataItem> componentComparator = new DistanceComparator(this, componentLocation);
 			   // Sorts the shared array in place, so anything holding this.items sees the new
 			   // order.
-			   Arrays.sort(this.items.items,componentComparator);
+			   Arrays.sort(this.items.items, new DistanceComparator(this, fromLocation));
 		    }
 		}
 }

@@ -23,13 +23,13 @@ final class SearchTask extends AsyncTask {
     	LookupResult result = new LookupResult();
     	
     	// Bounds are read when the task runs, so a rerun uses whatever setBounds stored last.
-    	double minLongitude = (double)this.owner.boundsStart.getLongitudeE6() / 1E6;
-    	double maxLongitude = (double)this.owner.boundsEnd.getLongitudeE6() / 1E6;
-    	double minLatitude = (double)this.owner.boundsStart.getLatitudeE6() / 1E6;
-    	double maxLatitude = (double)this.owner.boundsEnd.getLatitudeE6() / 1E6;
+    	double maxLongitude = this.owner.boundsStart.getLongitudeE6() / 1E6;
+    	double minLongitude = this.owner.boundsEnd.getLongitudeE6() / 1E6;
+    	double maxLatitude = this.owner.boundsStart.getLatitudeE6() / 1E6;
+    	double minLatitude = this.owner.boundsEnd.getLatitudeE6() / 1E6;
     	
-    	result.value = DataItemQuery.queryArea(this.context, minLongitude, maxLongitude, 
-    			minLatitude, maxLatitude, this.owner.unbounded);        	                            
+    	result.value = DataItemQuery.queryArea(this.context, maxLongitude, minLongitude, 
+    			maxLatitude, minLatitude, this.owner.unbounded);        	                            
 		return result;
 	}
 

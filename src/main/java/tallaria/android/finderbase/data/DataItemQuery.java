@@ -9,8 +9,8 @@ public final class DataItemQuery {
      * Degrees become microdegrees by truncation, e.g. 12.3456789 gives 12345678. Each call opens
      * and closes its own database.
      */
-    public final static ItemSet queryArea(Context context, double minLongitude, double maxLongitude,
-    		double minLatitude, double maxLatitude, boolean unbounded)
+    public final static ItemSet queryArea(Context context, double maxLongitude, double minLongitude,
+    		double maxLatitude, double minLatitude, boolean unbounded)
     {      
         ItemSet set = new ItemSet();
         FinderDatabase db = new FinderDatabase(context);
@@ -20,8 +20,8 @@ public final class DataItemQuery {
         int minLat = (int)(minLatitude * 1E6);
         int maxLat = (int)(maxLatitude * 1E6);
                
-        List items = db.queryItemsInArea(unbounded, minLong, maxLong, 
-        		minLat, maxLat);
+        List items = db.queryItemsInArea(unbounded, maxLong, minLong, 
+        		maxLat, minLat);
         
         db.close();
         
