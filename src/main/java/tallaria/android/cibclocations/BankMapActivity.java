@@ -23,7 +23,7 @@ public class BankMapActivity extends tallaria.android.finderbase.MainMapActivity
 			break;
 		case R.id.menu_map_nearest:
 			// Shows the shake hint first, then asks the base class to refresh.
-			Toast.makeText(BankMapActivity.this, 
+			Toast.makeText(this, 
 					this.getResources().getString(R.string.shake_phone),
 					Toast.LENGTH_SHORT).show();
 			requestRefresh(false);

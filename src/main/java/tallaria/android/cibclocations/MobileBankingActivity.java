@@ -31,21 +31,21 @@ implements View.OnClickListener, View.OnTouchListener {
 	public void onClick(View v) {
 		if (v == aboutButton) {
 			Intent i = 
-				AppNavigator.getInstance(MobileBankingActivity.this).getAboutIntent(this);
+				AppNavigator.getInstance(this).getAboutIntent(this);
 			// REORDER_TO_FRONT brings an existing instance of the target forward rather than
 			// stacking a new one.
 			i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 	        startActivity(i);
         } else if (v == mapButton) {
         	Intent i = 
-        		AppNavigator.getInstance(MobileBankingActivity.this).getMapIntent(this);
+        		AppNavigator.getInstance(this).getMapIntent(this);
         	// The map activity always gets a non-null, empty extras bundle from here.
         	i.putExtras(new Bundle());
         	i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         	startActivity(i);
 		} else if(v==listButton){
 			Intent i=
-			AppNavigator.getInstance(MobileBankingActivity.this).getItemsIntent(this);
+			AppNavigator.getInstance(this).getItemsIntent(this);
 			i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 		} else if (v == nativeAppView) {

@@ -53,12 +53,11 @@ final class LookupTask extends AsyncTask
 		// On a mismatch the user chooses; the negative button opens the details view anyway.
 		if (consistent == false)
 		{
-			UrlRouterActivity activity = router;
 	        AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(router);
 	        dlgBuilder.setTitle(AppStrings.syncDialogTitle);
 	        dlgBuilder.setMessage(AppStrings.syncDialogMessage);
 	        dlgBuilder.setPositiveButton(AppStrings.syncDialogPositive, new LookupConfirmListener(this))
-	        .setNegativeButton(AppStrings.syncDialogNegative, new DialogClickListener(this, activity));
+	        .setNegativeButton(AppStrings.syncDialogNegative, new DialogClickListener(this, router));
 	        dlgBuilder.create().show();
 		}
 		else

@@ -1,6 +1,5 @@
 package tallaria.android.finderbase;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
@@ -14,8 +13,6 @@ final class OpenLocationSettingsListener implements DialogInterface.OnClickListe
 
 	public final void onClick(DialogInterface dialog, int id) {
 		dialog.cancel();
-		LocationTracker localSelf = LocationTracker.instance;
-		Context contextToLaunch = localSelf.callback.getContext();
-		contextToLaunch.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+		LocationTracker.instance.callback.getContext().startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 	}
 }
