@@ -52,13 +52,13 @@ public class AboutViewActivity extends Activity
 	 * Starts whichever about activity the navigator supplies, so an app can substitute its own.
 	 */
 	public static void openAboutView(Context context) {
-		Intent detailsIntent = 
+		Intent aboutIntent = 
 			AppNavigator.getInstance(context).getAboutIntent(context);
-        context.startActivity(detailsIntent);
+        context.startActivity(aboutIntent);
 	}
 	
 	/**
-	 * Rows are matched by identity against the fields set in onCreate and _setupHomepageLink.
+	 * Rows are matched by identity against the fields set in onCreate and setupHomepageLink.
 	 */
 	public void onClick(View v) {
 		if (v == this.shareLayout) {
@@ -134,7 +134,7 @@ public class AboutViewActivity extends Activity
 		
 		// Must run after setContentView. It also assigns homepageLayout, which onClick and onTouch
 		// compare against.
-		_setupHomepageLink();
+		setupHomepageLink();
 
 	}
 	
@@ -210,7 +210,7 @@ public class AboutViewActivity extends Activity
 		return result;
 	}
 	
-	private void _setupHomepageLink() {
+	private void setupHomepageLink() {
     	homepageLayout = (LinearLayout)findViewById(ViewRes.aboutHomepageLayout);
     	homepageLayout.setOnClickListener(this);
     	homepageLayout.setOnTouchListener(this);

@@ -36,10 +36,10 @@ public final class LocationOverlay extends Overlay {
 		paint.setAntiAlias(true);
 		paint.setStrokeWidth(2f);
 
-		int markLeftX = markerIcon.getIntrinsicWidth();
-		int markerY = markerIcon.getIntrinsicHeight();
+		int markerWidth = markerIcon.getIntrinsicWidth();
+		int markerHeight = markerIcon.getIntrinsicHeight();
 		Point screenPt = new Point();
-		Point prefEdge = new Point();
+		Point edgePt = new Point();
 		Projection pj = mapView.getProjection();
 		if (null != location) {
 			double lat = location.getLatitude(), lon = location.getLongitude();
@@ -49,12 +49,12 @@ public final class LocationOverlay extends Overlay {
 			// metres per degree of longitude at this latitude, used to turn the accuracy radius into pixels
 			float[] results = new float[1];
 			Location.distanceBetween(lat, lon, lat, lon + 1, results);
-			float pixelDistance = results[0];
-			GeoPoint edgeGeo = new GeoPoint(((int) (lat * 1e6)), (int) ((lon - accuracy / pixelDistance) * 1e6));
+			float metresPerDegree = results[0];
+			GeoPoint edgeGeo = new GeoPoint(((int) (lat * 1e6)), (int) ((lon - accuracy / metresPerDegree) * 1e6));
 
-			pj.toPixels(edgeGeo, prefEdge);
+			pj.toPixels(edgeGeo, edgePt);
 			pj.toPixels(currentGeo, screenPt);
-			int diff = screenPt.x - prefEdge.x;
+			int diff = screenPt.x - edgePt.x;
 
 			paint.setColor(0xe68e8e8e);
 			paint.setStyle(Paint.Style.STROKE);
@@ -64,7 +64,7 @@ public final class LocationOverlay extends Overlay {
 			paint.setStyle(Paint.Style.FILL);
 			canvas.drawCircle(screenPt.x, screenPt.y, diff, paint);
 
-			markerIcon.setBounds(screenPt.x - markLeftX / 2, screenPt.y - markerY / 2, screenPt.x + markLeftX / 2, screenPt.y + markerY / 2);
+			markerIcon.setBounds(screenPt.x - markerWidth / 2, screenPt.y - markerHeight / 2, screenPt.x + markerWidth / 2, screenPt.y + markerHeight / 2);
 			markerIcon.draw(canvas);
 		}
 	}

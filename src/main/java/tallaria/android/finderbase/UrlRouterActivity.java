@@ -28,19 +28,19 @@ public class UrlRouterActivity extends Activity
 		boolean valid = true;
 		try
 		{
-			DataItem informer = DataItemFetcher.fetchDataItem(this, placeId);
+			DataItem serviceItem = DataItemFetcher.fetchDataItem(this, placeId);
 			DataItem viewItem = DataItemQuery.queryById(placeId, this);
-			if (informer != null && viewItem != null)
+			if (serviceItem != null && viewItem != null)
 			{
-				int informerLatitude = informer.location.getLatitudeE6();
-				int informerLongitude = informer.location.getLongitudeE6();
+				int serviceLatitude = serviceItem.location.getLatitudeE6();
+				int serviceLongitude = serviceItem.location.getLongitudeE6();
 				int viewLatitude = viewItem.location.getLatitudeE6();
 				int viewLongitude = viewItem.location.getLongitudeE6();
 				
-				valid &= informer.address.equals(viewItem.address);
-				valid &= informer.phone.equals(viewItem.phone);
-				valid &= informerLatitude == viewLatitude;
-				valid &= informerLongitude == viewLongitude;
+				valid &= serviceItem.address.equals(viewItem.address);
+				valid &= serviceItem.phone.equals(viewItem.phone);
+				valid &= serviceLatitude == viewLatitude;
+				valid &= serviceLongitude == viewLongitude;
 			}
 		}
 		catch (DefaultServiceException e)

@@ -77,11 +77,11 @@ public final class FinderDatabase {
 		
 		// Distance is the squared microdegree offset from the box centre. For example, a row 3000
 		// east and 4000 north of centre scores 25,000,000.
-		int tLat = (latMax + latMin)/2;
-		int tLon = (lngMax + lngMin)/2;
+		int centerLat = (latMax + latMin)/2;
+		int centerLng = (lngMax + lngMin)/2;
 		
-		String latitude = Integer.toString(tLat);
-		String longitude = Integer.toString(tLon);
+		String latitude = Integer.toString(centerLat);
+		String longitude = Integer.toString(centerLng);
 					
 		List items = new ArrayList();		
 		String query = "SELECT id, Name, Address, Phone, Description, Type, lat, lng," +
