@@ -12,13 +12,13 @@ final class LocationFallbackTask implements Runnable {
 
 	@Override
 	public final void run() {
-		LocationHost localCallback = LocationTracker.instance.callback;
-		if (null != localCallback) {
-			localCallback.onLocationUpdate(null);
+		LocationHost callback = LocationTracker.instance.callback;
+		if (null != callback) {
+			callback.onLocationUpdate(null);
 			if (tracker.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-				Toast.makeText(localCallback.getContext(), AppStrings.u, Toast.LENGTH_LONG).show();
+				Toast.makeText(callback.getContext(), AppStrings.u, Toast.LENGTH_LONG).show();
 			} else {
-				tracker.showEnableDialog(localCallback.getContext(), AppStrings.t);
+				tracker.showEnableDialog(callback.getContext(), AppStrings.t);
 			}
 		}
 	}

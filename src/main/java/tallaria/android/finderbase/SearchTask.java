@@ -19,7 +19,7 @@ final class SearchTask extends AsyncTask {
 	}
 	
 	@Override
-	protected final Object doInBackground(Object... arg0) {
+	protected final Object doInBackground(Object... params) {
     	LookupResult result = new LookupResult();
     	
     	// Bounds are read when the task runs, so a rerun uses whatever setBounds stored last.
